@@ -217,7 +217,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             activeField.setFieldName(res.getString(R.string.lg_all_farms));
             activeField.setIdx("-12");
             activeField.setIconIndex(-1);
-            activeField.setFieldCode("-2");
+            activeField.setFieldCode("2");
         } else if (activeFieldID>0) {
             activeField =controller.get_one_FieldItem(activeFieldID);
         }
@@ -473,12 +473,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                         if(iCount>0) {
 
-                            // Every row in the current list is deleted, so the filters in force
-                            // decide what goes.
+                            // Every transaction row in the current list is deleted, so the
+                            // filters in force decide what goes; month header rows are skipped.
                             for(int i=0; i<iCount; i++) {
 
                                 list_item = (Class_NewsItem) listView.getItemAtPosition(i);
-                                controller.deleteTransaction(list_item.getIntID());
+                                if (list_item.get_item_type() == 0) controller.deleteTransaction(list_item.getIntID());
 
 
                             }
@@ -2481,7 +2481,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
                         if (item.customer_idx> 0) {
-                            Class_CustomerItem t = controller.getOneCustomerMiniData(item.customer_idx);
+                            Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
                             temp_12=t.name;
                             temp_12 = "\"" + t.name+"\"";
                         } else {
@@ -2732,7 +2732,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
                 if (item.customer_idx> 0) {
-                    Class_CustomerItem t = controller.getOneCustomerMiniData(item.customer_idx);
+                    Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
                     temp_12=t.name;
                       temp_12 =   t.name;
                 } else {

@@ -416,6 +416,7 @@ public class Activity_Main extends Activity
         //___________________________________
 
         AppResources = getResources(); // the resources object
+        fieldnamebycode = new String[]{getString(R.string.lg_crop_text), getString(R.string.lg_agricultural_machine_text), getString(R.string.lg_farm_text)};
 
         controller.SetFirstSettings();
 
@@ -543,7 +544,7 @@ public class Activity_Main extends Activity
             {
                 activefieldID = "-1";
             } else {
-                FieldItem first_field = controller.get_one_FieldItem(-1);
+                Class_FieldItem first_field = controller.get_one_FieldItem(-1);
                 activefieldID = first_field.getIdx();
             }
             search_payment_method = -1;

@@ -302,15 +302,18 @@ public class Activity_NewField extends Activity {
 
 			RadioGroup rG = kategory_radiogroup;
 			int selectedRadioId = rG.getCheckedRadioButtonId();
-			rG.indexOfChild(findViewById(selectedRadioId));
-			
-			((Spinner) findViewById(R.id.spinner1)).getSelectedItemId();
+			ClassField field = new ClassField();
+			field.name = fieldName.getText().toString();
+			field.info = fieldInfo.getText().toString();
+			field.type = rG.indexOfChild(findViewById(selectedRadioId));
+			field.iconID = (int) ((Spinner) findViewById(R.id.spinner1)).getSelectedItemId();
+			int idx = controller.insertField(field);
 			
 			String the_String = res.getString(R.string.lg_saved_add_rec_toast) + ": "
 					+fieldName.getText().toString();
 			
 			Toast toast = Toast.makeText(getBaseContext(), the_String, Toast.LENGTH_LONG);toast.setGravity(Gravity.CENTER, 0, 0);toast.show();
-			return 0;
+			return idx;
 			
 			
 		}

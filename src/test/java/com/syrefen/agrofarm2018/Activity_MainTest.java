@@ -1,0 +1,58 @@
+package com.syrefen.agrofarm2018;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class Activity_MainTest extends ScreenTestBase {
+
+    @Test
+    public void startsOnTheMainScreenWithSeededDataAndExitsThroughTheDialog() {
+        Activity_Main main = startMain();
+
+        int[] tiles = {R.id.RL_b1, R.id.RL_b2, R.id.RL_b3, R.id.RL_b4, R.id.RL_b5, R.id.RL_b6, R.id.RL_b7, R.id.RL_b8};
+        for (int tile : tiles) assertEquals(View.VISIBLE, main.findViewById(tile).getVisibility());
+        assertEquals("3.4.4", ((TextView) main.findViewById(R.id.TV_versionInfo)).getText().toString());
+
+        Controller_Database db = new Controller_Database(main);
+        assertEquals(1, db.get_database_count("settings"));
+        String[] groups = main.getResources().getStringArray(R.array.customers_categories);
+        ArrayList<String> groupNames = new ArrayList<String>();
+        for (Class_CustomersCategoryItem group : db.getAllCustomersCategories(0)) groupNames.add(group.name);
+        assertTrue(groupNames.containsAll(Arrays.asList(groups)));
+        assertEquals(groups.length, groupNames.size());
+        String[] common = main.getResources().getStringArray(R.array.common_categories);
+        ArrayList<Class_CategoryItem> commonCategories = db.getAllCategories(-1, -1, null, -1, 1, "");
+        assertEquals(common.length, commonCategories.size());
+        for (Class_CategoryItem category : commonCategories) {
+            // Only the first common category is a revenue category.
+            assertEquals(category.getCategoryName().equals(common[0]) ? 1 : 0, category.CodeString);
+        }
+        int crops = main.getResources().getStringArray(R.array.field_categories).length;
+        assertEquals(common.length + crops, db.getAllCategories(0, -1, null, -1, 1, "").size());
+
+        // No field yet: the transactions tile explains that a field comes first.
+        click(main, R.id.RL_b1);
+        Dialog info = latestDialog();
+        assertTrue(info.isShowing());
+        assertEquals(Html.fromHtml(main.getString(R.string.no_fields_info)).toString(),
+                ((TextView) info.findViewById(R.id.body)).getText().toString());
+
+        main.onBackPressed();
+        Dialog exit = latestDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(main.isFinishing());
+        click(exit.findViewById(R.id.TV_YES));
+        assertTrue(main.isFinishing());
+    }
+}
