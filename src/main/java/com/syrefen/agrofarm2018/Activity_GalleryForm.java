@@ -838,15 +838,15 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 	}
 
 	/**
-	 * Recurses only into directories, deleting each after its children have been visited.
+	 * Recurses into directories, deleting each after its children have been deleted.
 	 */
 	public void DeleteRecursive(File fileOrDirectory) {
 		if (fileOrDirectory.isDirectory()) {
 			for (File child : fileOrDirectory.listFiles()) {
 				DeleteRecursive(child);
 			}
-			fileOrDirectory.delete();
 		}
+		fileOrDirectory.delete();
 	}
 
 
