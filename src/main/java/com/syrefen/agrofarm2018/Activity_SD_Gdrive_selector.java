@@ -225,19 +225,17 @@ public class Activity_SD_Gdrive_selector extends Activity {
            PublicVoids.showToast(context, context.getResources().getString(R.string.no_valid_database) );
        } else {
            String database_path=Controller_Database.dbfilename;
-           // The path is resolved under getDataDirectory, and java.io.File collapses the doubled
-           // slashes. With "/data" this gives /data/data/<package>/databases/<dbfilename>.
-           String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + database_path;
+           // The live database file, where the SQLiteOpenHelper keeps it.
+           String currentDBPath = context.getDatabasePath(database_path).getPath();
            Log.e("backupTag","=====filename=" + filename);
            Log.e("backupTag","=====currentDBPath=" + currentDBPath);
            try {
                File sd= Environment.getExternalStorageDirectory();
-               File data = Environment.getDataDirectory();
 
                // Restore requires writable external storage, even though the write goes to the
                // internal database file.
                if (sd.canWrite()) {
-                   File  currentDB_file = new File(data, currentDBPath);
+                   File  currentDB_file = new File(currentDBPath);
                    File backupDB_file = new File(filename);
                    // If the given path does not exist, the file named like the database in the
                    // external storage root is used instead.

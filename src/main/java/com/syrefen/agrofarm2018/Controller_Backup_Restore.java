@@ -45,16 +45,12 @@ public class Controller_Backup_Restore
      */
     public void RestoreDB(String backup_filename)
     {
-        String packagename = myContect.getPackageName();
-        
-        // This path is resolved under Environment.getDataDirectory(). File collapses the doubled
-        // slashes.
-        String data_path = "//data//" + packagename + "//databases//" + Controller_Database.dbfilename;
+        // The live database file, where the SQLiteOpenHelper keeps it.
+        String data_path = myContect.getDatabasePath(Controller_Database.dbfilename).getPath();
        
         try 
         {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             // Proceeds only when external storage reports writable. Otherwise the lg_no_read_SD
             // toast is shown.
@@ -62,7 +58,7 @@ public class Controller_Backup_Restore
             {                
             	String backupDBPath = Environment.getExternalStorageDirectory().getPath() + database_backup_folder + backup_filename;                
 
-                File currentDB = new File(data, data_path);
+                File currentDB = new File(data_path);
                 File backupDB = new File(backupDBPath);
                 
                 // If the named backup is missing, a file named Controller_Database.dbfilename at
@@ -97,7 +93,6 @@ public class Controller_Backup_Restore
         // Copies the live database into the backup folder under backup_filename, overwriting any
         // same-named file. Returns the backup File, or null when storage is not writable or the
         // copy throws.
-        String packagename = mycontext.getPackageName();
         
         Log.e("agro_dev", "----------------- SaveBackupFile 1");
         
@@ -115,8 +110,6 @@ public class Controller_Backup_Restore
             if (sd.canWrite()) 
             {
             	
-            	String currentDB_name = "//data//" + packagename + "//databases//" + Controller_Database.dbfilename;
-            	
             	Log.e("agro_dev", "----------------- SaveBackupFile sd.canWrite()=" + sd.canWrite());            	            	
             	
             	String backupPath = sd.getAbsolutePath() + database_backup_folder;
@@ -129,7 +122,7 @@ public class Controller_Backup_Restore
             	
                 String backupDBPath = Environment.getExternalStorageDirectory().getPath() + database_backup_folder + backup_filename;                                
                 
-                File currentDB = new File(data, currentDB_name);                
+                File currentDB = mycontext.getDatabasePath(Controller_Database.dbfilename);                
                 File backupDB = new File(backupDBPath);                               
                 
                 
