@@ -308,9 +308,9 @@ public class Activity_Category extends ListActivity {
         IV_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(id > 0) {
-                    // Deletion is refused while the category still has entries for the current
-                    // field code; the dialog stays open.
-                    if(controller.getCategoryEntries(temp_fieldcode, id, null) > 0) {
+                    // Deletion is refused while the category still has entries in any field;
+                    // the dialog stays open.
+                    if(controller.getCommonCategoryEntries(id) > 0) {
                         showInfoDialog(getResources().getString(R.string.categorylistadapterbuttons_category_no_empty));
                     } else {
                         controller.deleteCategory(id);
