@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -47,6 +48,16 @@ public class Activity_MainTest extends ScreenTestBase {
         assertTrue(info.isShowing());
         assertEquals(Html.fromHtml(main.getString(R.string.no_fields_info)).toString(),
                 ((TextView) info.findViewById(R.id.body)).getText().toString());
+
+        // The main menu's last two rows open the about and help texts.
+        int[] topics = {R.string.topic_section3, R.string.topic_section1};
+        for (int row = 2; row <= 3; row++) {
+            click(main, R.id.IV_menu);
+            clickRow((ListView) latestDialog().findViewById(R.id.LV_list), row);
+            Activity_HelpTopic topic = startNext(main);
+            assertEquals(Html.fromHtml(main.getString(topics[row - 2])).toString(),
+                    ((TextView) topic.findViewById(R.id.topic_text)).getText().toString());
+        }
 
         main.onBackPressed();
         Dialog exit = latestDialog();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -85,6 +86,20 @@ public class TransactionsTest extends ScreenTestBase {
         assertEquals(money(80), text(totals, R.id.TV_expenses_sum_with_taxes));
         assertEquals(money(30), text(totals, R.id.TV_total_sum_with_taxes));
         totals.dismiss();
+
+        // The per-kind report: one row per kind, revenues and expenses in their own blocks.
+        click(ledger, R.id.imageViewCalc);
+        Activity_Kinds_Stats report = startNext(ledger);
+        ListView kinds = report.getListView();
+        assertEquals(2, kinds.getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = kinds.getAdapter().getView(i, null, kinds);
+            boolean tomatoes = ((TextView) row.findViewById(R.id.title)).getText().toString().equals("Tomatoes");
+            assertEquals(tomatoes ? View.VISIBLE : View.GONE, row.findViewById(R.id.RL_1).getVisibility());
+            assertEquals(tomatoes ? View.GONE : View.VISIBLE, row.findViewById(R.id.RL_2).getVisibility());
+            assertEquals(tomatoes ? money(110) : money(80),
+                    ((TextView) row.findViewById(tomatoes ? R.id.TV_sum1 : R.id.TV_sum2)).getText().toString());
+        }
 
         click(ledger, R.id.category_button);
         ListView list = ledger.getListView();
