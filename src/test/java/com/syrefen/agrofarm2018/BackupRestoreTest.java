@@ -66,6 +66,22 @@ public class BackupRestoreTest extends ScreenTestBase {
     }
 
     @Test
+    public void startMakesTheMonthsBackupWhenTheFolderHoldsNoneOfThisMonth() throws Exception {
+        grantStorage();
+        File old = external(BACKUPS + "agrofarm_database_2020_01_01.db");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile() && old.setLastModified(0));
+        startMain();
+        File monthly = external(BACKUPS + Controller_Backup_Restore.Get_Name_of_BackupFile());
+        assertTrue(monthly.isFile());
+
+        // A second start in the same month makes no other backup.
+        assertTrue(monthly.delete() && new File(old.getParentFile(), "this_month.db").createNewFile());
+        startMain();
+        assertFalse(monthly.exists());
+    }
+
+    @Test
     public void sharesABackupThroughTheProviderAndRestoresOneThatIsPicked() throws Exception {
         grantStorage();
         Activity_Main main = startMain();
