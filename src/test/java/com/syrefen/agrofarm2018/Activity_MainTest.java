@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Activity_MainTest extends ScreenTestBase {
 
     @Test
@@ -46,8 +48,11 @@ public class Activity_MainTest extends ScreenTestBase {
         click(main, R.id.RL_b1);
         Dialog info = latestDialog();
         assertTrue(info.isShowing());
-        assertEquals(Html.fromHtml(main.getString(R.string.no_fields_info)).toString(),
-                ((TextView) info.findViewById(R.id.body)).getText().toString());
+        TextView body = (TextView) info.findViewById(R.id.body);
+        assertEquals(Html.fromHtml(main.getString(R.string.no_fields_info)).toString(), body.getText().toString());
+        // Laid out at a readable width, and tall enough for all of its lines.
+        assertTrue(body.getWidth() > main.getWindow().getDecorView().getWidth() * 2 / 3);
+        assertTrue(body.getHeight() >= body.getLayout().getHeight() + body.getTotalPaddingTop() + body.getTotalPaddingBottom());
 
         // The main menu's last two rows open the about and help texts.
         int[] topics = {R.string.topic_section3, R.string.topic_section1};
