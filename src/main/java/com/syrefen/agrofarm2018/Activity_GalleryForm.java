@@ -118,9 +118,9 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 		if(gallery_id>0) {
 			Class_GalleryItem gallery = controller.get_one_GalleryItem(gallery_id);
 
-			// Folder is keyed by the active field and the gallery id, e.g. field 3 and gallery 7
+			// Folder is keyed by the gallery's field and the gallery id, e.g. field 3 and gallery 7
 			// give "/agrofarm_data/photos/3/gallery_7/".
-			gallery_folder = "/agrofarm_data/photos/"+Activity_Main.activefieldID+"/gallery_"+gallery_id+"/";
+			gallery_folder = "/agrofarm_data/photos/"+gallery.getgalleryFieldIdx()+"/gallery_"+gallery_id+"/";
 			if(gallery!=null){
 				gallery_text.setText(gallery.getgalleryText());
 				gallery_window_title.setText(gallery.getgalleryName());

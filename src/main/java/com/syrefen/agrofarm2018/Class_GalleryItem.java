@@ -77,6 +77,10 @@ public class Class_GalleryItem {
 		return galleryText;
 	}
 	
+	public String getgalleryFieldIdx() {
+		return gallery_FieldIdx;
+	}
+	
 	
 	public void add_bitmap(Bitmap bitmap) {
 		images_ar.add(bitmap);
@@ -149,9 +153,9 @@ public class Class_GalleryItem {
 	public void read_image_of_item_folder() {
 		File sdCardRootDir = Environment.getExternalStorageDirectory();
 		
-		// The path depends on activefieldID and galleryidx, so both must be set first. For
+		// The path depends on the gallery's field and galleryidx, so both must be set first. For
 		// example, field 3 and gallery 12 give /agrofarm_data/photos/3/gallery_12/.
-		String sdCardPhotoDataPath="/agrofarm_data/photos/"+Activity_Main.activefieldID+"/gallery_"+galleryidx+"/";
+		String sdCardPhotoDataPath="/agrofarm_data/photos/"+gallery_FieldIdx+"/gallery_"+galleryidx+"/";
 			
 		File itemFiledir = new File(sdCardRootDir.getAbsolutePath()+sdCardPhotoDataPath);
 		boolean bFolderExists=itemFiledir.isDirectory();

@@ -3159,7 +3159,7 @@ public void SetFirstSettings()
 			             	
 			                	if (add_period){
 			                		Class_GalleryItem Note_data = new Class_GalleryItem();
-			                		Note_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(5),cursor.getInt(6));
+			                		Note_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
 			                		// Each matching item loads its image here, so the cost grows
 			                		// with the number of rows.
 			                		Note_data.read_image_of_item_folder();

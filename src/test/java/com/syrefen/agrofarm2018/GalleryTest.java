@@ -59,7 +59,7 @@ public class GalleryTest extends ScreenTestBase {
         Controller_Database db = new Controller_Database(main);
         ClassField field = new ClassField();
         field.name = "North olive grove";
-        db.insertField(field);
+        int grove = db.insertField(field);
         Robolectric.setupContentProvider(PickerProvider.class, PICKER);
         writePng("DCIM/blossom.png");
         writePng("DCIM/harvest.png");
@@ -80,7 +80,7 @@ public class GalleryTest extends ScreenTestBase {
         Gallery pictures = (Gallery) first.findViewById(R.id.gallery1);
         assertEquals(2, pictures.getAdapter().getCount());
         assertEquals(first.getString(R.string.activity_gallery_photos_in_gallery_text) + " 2", latestToast());
-        File firstFolder = external("agrofarm_data/photos/-1/gallery_" + first.gallery_id);
+        File firstFolder = external("agrofarm_data/photos/" + grove + "/gallery_" + first.gallery_id);
         assertEquals("[blossom.png, harvest.png]", names(firstFolder));
         assertTrue(external("DCIM/blossom.png").exists());
 
@@ -104,7 +104,7 @@ public class GalleryTest extends ScreenTestBase {
         Activity_GalleryForm second = secondCtl.get();
         menu(second, R.id.gallery_menu_photo_paste);
         assertEquals(second.getString(R.string.activity_gallery_toast_copy_successfully), latestToast());
-        File secondFolder = external("agrofarm_data/photos/-1/gallery_" + second.gallery_id);
+        File secondFolder = external("agrofarm_data/photos/" + grove + "/gallery_" + second.gallery_id);
         assertEquals("[" + new File(copied).getName() + "]", names(secondFolder));
         assertTrue(new File(copied).exists());
         click(second, R.id.IV_back);
@@ -134,6 +134,62 @@ public class GalleryTest extends ScreenTestBase {
         assertEquals("[" + new File(copied).getName() + "]", names(secondFolder));
         listCtl.resume();
         assertEquals(2, galleries.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void photosStayWithTheGallerysFieldWhenAnotherFieldIsMadeActive() throws Exception {
+        grantStorage();
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        ClassField olives = new ClassField();
+        olives.name = "Olive grove";
+        int grove = db.insertField(olives);
+        ClassField vines = new ClassField();
+        vines.name = "Hill vineyard";
+        int vineyard = db.insertField(vines);
+        Robolectric.setupContentProvider(PickerProvider.class, PICKER);
+        writePng("DCIM/blossom.png");
+        writePng("DCIM/harvest.png");
+
+        click(main, R.id.RL_b8);
+        ActivityController<Activity_Gallery> listCtl = nextController(main);
+        chooseField(listCtl.get(), "Hill vineyard");
+        ActivityController<Activity_GalleryForm> formCtl = addGallery(listCtl);
+        int galleryId = formCtl.get().gallery_id;
+        pick(formCtl.get(), "blossom.png");
+        pick(formCtl.get(), "harvest.png");
+        assertEquals("[blossom.png, harvest.png]", names(external("agrofarm_data/photos/" + vineyard + "/gallery_" + galleryId)));
+        click(formCtl.get(), R.id.IV_back);
+        formCtl.pause().stop().destroy();
+        listCtl.pause().stop().destroy();
+
+        // The Fields screen makes the olive grove the active field.
+        click(main, R.id.RL_b2);
+        Activity_Fields fields = startNext(main);
+        ListView fieldList = fields.getListView();
+        for (int i = 0; i < fieldList.getCount(); i++) {
+            if (((Class_FieldItem) fieldList.getItemAtPosition(i)).getFieldName().equals("Olive grove")) clickRow(fieldList, i);
+        }
+        assertEquals("" + grove, Activity_Main.activefieldID);
+
+        click(main, R.id.RL_b8);
+        Activity_Gallery galleries = startNext(main);
+        chooseField(galleries, "Hill vineyard");
+        assertEquals(galleries.getString(R.string.lg__galleries_list_adapter_text_images) + " 2",
+                rowText(galleries.getListView(), galleries.getString(R.string.activity_gallery_form_window_title)).split("  ")[0]);
+        clickRow(galleries.getListView(), 1);
+        Activity_GalleryForm form = startNext(galleries);
+        assertEquals(galleryId, form.gallery_id);
+        assertEquals(2, ((Gallery) form.findViewById(R.id.gallery1)).getAdapter().getCount());
+    }
+
+    private static void chooseField(Activity_Gallery galleries, String name) {
+        click((View) galleries.findViewById(R.id.activelisticon).getParent());
+        ListView fields = (ListView) latestDialog().findViewById(R.id.listView1);
+        for (int i = 0; i < fields.getCount(); i++) {
+            if (((Class_FieldItem) fields.getItemAtPosition(i)).getFieldName().equals(name)) clickRow(fields, i);
+        }
+        assertEquals(name, ((TextView) galleries.findViewById(R.id.TV_active_field_name)).getText().toString());
     }
 
     private static void writePng(String path) throws Exception {
