@@ -1388,6 +1388,18 @@ public class Activity_EditTransaction extends Activity {
 				if(!RE_code_is_changed_by_user)
 				{
 					temp_RE_code = controller.getLastKindREcode(activeKindID);
+					if(temp_RE_code==1)
+					{
+						TV_RV_intro.setTextColor(Color.parseColor("#0B610B"));
+						TV_RV_intro.setText(getString(R.string.lg_RV_revenues_intro));	
+						TV_RV_icon.setImageResource(R.drawable.icon_revenues);
+					}
+					else
+					{
+						TV_RV_intro.setTextColor(Color.RED);
+						TV_RV_intro.setText(getString(R.string.lg_RV_expenses_intro));	
+						TV_RV_icon.setImageResource(R.drawable.icon_expenses);
+					}
 				}
 				//-----------------
 				Double Price =(double) 0;

@@ -1701,12 +1701,12 @@ public long  updateWork(Class_WorkItem r )
         }
         else filter_search_string="";
         
-        //the name filter takes the place of the supplier filter
+        //the name filter is added to the supplier filter
         if (!e.equalsIgnoreCase(""))
         {
         	if (next_where.length()>0)
         	{
-        		filter_search_string=" and animalName="+DatabaseUtils.sqlEscapeString(e);
+        		filter_search_string+=" and animalName="+DatabaseUtils.sqlEscapeString(e);
         		where_string=next_where;
         	}
         	else
@@ -3579,6 +3579,9 @@ public void SetFirstSettings()
 			   //common categories
 		   		list.addAll(getCommonCategories());
 			       
+			       // The ledger (number_of_views 0) counts the entries it lists below; the
+			       // other screens take the stored counts.
+			       if (number_of_views!=0)
 			       for (int i=0;i<list.size();i++)
 			       {
 			    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);

@@ -43,6 +43,7 @@ public class TransactionsTest extends ScreenTestBase {
     public void freshProcess() {
         Activity_Main.sName = "";
         Activity_Main.search_month = -1;
+        Activity_Main.search_category = 0;
         Activity_Customer_Revenues_Expenses.activeCustomerID = -1;
         Activity_Customer_Revenues_Expenses.selected_list_item_ID = -1;
     }
@@ -226,6 +227,76 @@ public class TransactionsTest extends ScreenTestBase {
         assertTrue(listed.containsAll(Arrays.asList(main.getResources().getStringArray(R.array.common_categories))));
     }
 
+    @Test
+    public void allFieldsLedgerSearchesTheChosenCustomersPickedName() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int north = addField(db, "North", 0);
+        int south = addField(db, "South", 0);
+        int anna = addCustomer(db, "Anna Baker");
+        int nikos = addCustomer(db, "Nikos Papas");
+        addTransaction(db, "Olive oil", north, 1, anna);
+        addTransaction(db, "Olive oil", south, 1, nikos);
+        addTransaction(db, "Olive oil", south, 1, anna);
+        addTransaction(db, "Wine", north, 1, anna);
+
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        click(ledger, R.id.TV_active_customer_name);
+        ledgerScreen.pause();
+        Activity_Customers picker = startNext(ledger);
+        ListView customers = picker.getListView();
+        for (int i = 0; i < customers.getCount(); i++) {
+            if (((Class_CustomerItem) customers.getItemAtPosition(i)).name.equals("Anna Baker")) clickRow(customers, i);
+        }
+        ledgerScreen.resume();
+        assertEquals("Anna Baker", text(ledger, R.id.TV_active_customer_name));
+        assertEquals(4, ledger.getListView().getCount());
+
+        click(ledger, R.id.imageViewSearch_);
+        Dialog search = latestDialog();
+        ((TextView) search.findViewById(R.id.ET_search)).setText("oil");
+        ListView names = (ListView) search.findViewById(R.id.LV_kindtrans_names);
+        assertEquals("Olive oil", names.getItemAtPosition(0));
+        clickRow(names, 0);
+        assertEquals(Arrays.asList(thisMonth(main), "Olive oil", "Olive oil"), titles(ledger));
+    }
+
+    @Test
+    public void allFieldsCategoriesTabCountsEachEntryOnce() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int north = addField(db, "North", 0);
+        int south = addField(db, "South", 0);
+        int sales = categoryId(db, "Sales");
+        int labour = categoryId(db, "Labour");
+        addTransaction(db, "Olive oil", north, sales, -1);
+        addTransaction(db, "Olive oil", south, sales, -1);
+        addTransaction(db, "Harvest", south, labour, -1);
+
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        click(ledger, R.id.category_button);
+        assertEquals("2", rowText(ledger.getListView(), titles(ledger).indexOf("Sales"), R.id.entries));
+        assertEquals("1", rowText(ledger.getListView(), titles(ledger).indexOf("Labour"), R.id.entries));
+    }
+
+    @Test
+    public void pickingAKindLastSavedAsRevenueShowsRevenue() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        addField(db, "North", 0);
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        addEntry(ledger, "Olive oil", "Harvesting", true, "2", "50", "0");
+
+        click(ledger, R.id.IV_add);
+        Activity_EditTransaction form = startNext(ledger);
+        assertEquals(main.getString(R.string.lg_RV_expenses_intro), text(form, R.id.TV_RV_intro));
+        ((TextView) form.findViewById(R.id.animalName)).setText("oli");
+        clickRow((ListView) form.findViewById(R.id.LV_kinds), 0);
+        assertEquals(main.getString(R.string.lg_RV_revenues_intro), text(form, R.id.TV_RV_intro));
+        save(form);
+        assertEquals(1, ((Class_NewsItem) ledger.getListView().getItemAtPosition(1)).get_reveunes_exprenses_code());
+    }
+
     // ---- steps ----
 
     private static int addField(Controller_Database db, String name, int type) {
@@ -236,9 +307,30 @@ public class TransactionsTest extends ScreenTestBase {
     }
 
     private static int addTransaction(Controller_Database db, String name, int fieldId) {
+        return addTransaction(db, name, fieldId, 1, -1);
+    }
+
+    private static int addTransaction(Controller_Database db, String name, int fieldId, int category, int customer) {
         Calendar now = Calendar.getInstance();
-        return db.insertTransaction(name, "10", 1, "", "" + now.get(Calendar.YEAR), "", "" + fieldId,
-                "" + now.getTimeInMillis(), 0, "1", "10", 0.0, 0.0, 0, -1, 0, 0, 0);
+        return db.insertTransaction(name, "10", category, "", "" + now.get(Calendar.YEAR), "", "" + fieldId,
+                "" + now.getTimeInMillis(), 0, "1", "10", 0.0, 0.0, 0, customer, 0, 0, 0);
+    }
+
+    private static int addCustomer(Controller_Database db, String name) {
+        return (int) db.insertCustomer(new Class_CustomerItem(0, name, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                0, 1, Calendar.getInstance().getTimeInMillis(), 1, 1));
+    }
+
+    private static int categoryId(Controller_Database db, String name) {
+        for (Class_CategoryItem category : db.getAllCategories(0, -1, null, -1, 1, "")) {
+            if (category.getCategoryName().equals(name)) return category.getIdx();
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    private static String thisMonth(Activity main) {
+        Calendar now = Calendar.getInstance();
+        return main.getResources().getStringArray(R.array.month)[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR);
     }
 
     private Activity_Customer_Revenues_Expenses openLedgerFromTile(Activity_Main main) {
