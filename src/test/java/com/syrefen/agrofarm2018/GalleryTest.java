@@ -67,9 +67,7 @@ public class GalleryTest extends ScreenTestBase {
         click(main, R.id.RL_b8);
         ActivityController<Activity_Gallery> listCtl = nextController(main);
         Activity_Gallery galleries = listCtl.get();
-        click((View) galleries.findViewById(R.id.activelisticon).getParent());
-        clickRow((ListView) latestDialog().findViewById(R.id.listView1), 0);
-        assertEquals("North olive grove", ((TextView) galleries.findViewById(R.id.TV_active_field_name)).getText().toString());
+        chooseField(galleries, "North olive grove");
 
         ActivityController<Activity_GalleryForm> firstCtl = addGallery(listCtl);
         Activity_GalleryForm first = firstCtl.get();
