@@ -31,6 +31,7 @@ public class Activity_SD_Backup_Restore extends Activity {
 	    @Override
 	    public int compare(Class_FileList_item o1, Class_FileList_item o2) {
 	    	if (o1.getnumDate()<o2.getnumDate()) return 1;
+	    	else if (o1.getnumDate()==o2.getnumDate()) return 0;
 	    	else return -1;
 	    }
 	};

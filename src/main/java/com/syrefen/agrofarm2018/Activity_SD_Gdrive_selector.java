@@ -44,6 +44,7 @@ public class Activity_SD_Gdrive_selector extends Activity {
 	    @Override
 	    public int compare(Class_FileList_item o1, Class_FileList_item o2) {
 	    	if (o1.getnumDate()<o2.getnumDate()) return 1;
+	    	else if (o1.getnumDate()==o2.getnumDate()) return 0;
 	    	else return -1;
 	    }
 	};
@@ -242,13 +243,12 @@ public class Activity_SD_Gdrive_selector extends Activity {
                    if (backupDB_file.exists() == true ) {} //connect with file
                    else backupDB_file = new File(sd, Controller_Database.dbfilename); //connect with default file
                    
-                   FileChannel src = new FileInputStream(backupDB_file).getChannel();
-                   FileChannel dst = new FileOutputStream(currentDB_file).getChannel();
-                   // FileOutputStream truncates the live database first, then the whole source is
-                   // copied over it.
-                   dst.transferFrom(src, 0, src.size());
-                   src.close();
-                   dst.close();
+                   try (FileChannel src = new FileInputStream(backupDB_file).getChannel();
+                        FileChannel dst = new FileOutputStream(currentDB_file).getChannel()) {
+                       // FileOutputStream truncates the live database first, then the whole source
+                       // is copied over it.
+                       dst.transferFrom(src, 0, src.size());
+                   }
                    Toast.makeText(context, R.string.lg_after_restore_text, Toast.LENGTH_SHORT).show();
                } else {
                    Toast.makeText(context, R.string.lg_no_read_SD, Toast.LENGTH_SHORT).show();

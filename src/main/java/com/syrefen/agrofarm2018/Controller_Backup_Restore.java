@@ -66,13 +66,12 @@ public class Controller_Backup_Restore
                 if (backupDB.exists() == false)
                 	backupDB = new File(sd, Controller_Database.dbfilename);                               
                 
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                // FileOutputStream truncates the target first, so the copied file ends with
-                // exactly the source's length.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    // FileOutputStream truncates the target first, so the copied file ends with
+                    // exactly the source's length.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 
                 Toast.makeText(myContect,myContect.getString(R.string.lg_after_restore_text), Toast.LENGTH_SHORT).show();
             }
@@ -126,11 +125,10 @@ public class Controller_Backup_Restore
                 File backupDB = new File(backupDBPath);                               
                 
                 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 
                 Toast.makeText(mycontext,mycontext.getString(R.string.activity_backup_after_backup_text), Toast.LENGTH_SHORT).show();
                 
@@ -337,6 +335,8 @@ public class Controller_Backup_Restore
         {         	
            if (file1.lastModified() < file2.lastModified()) 
         		   return 1;
+           else if (file1.lastModified() == file2.lastModified())
+        		   return 0;
            else 	           
              return -1; 
         }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public class Controller_Database extends SQLiteOpenHelper 
@@ -780,7 +781,7 @@ public long  updateWork(Class_WorkItem r )
             	// then contains no children.
             	if (filter==100&cursor.getInt(5)!=-1){add=false;}//only top level categories
             	if (add)
-                list.add( new Class_CustomersCategoryItem( cursor.getInt( 0 ), cursor.getString( 2 ), cursor.getString( 3 ) , cursor.getString( 4 ) , cursor.getInt( 5 ) , cursor.getDouble( 6 ) , cursor.getDouble( 7 ),cursor.getString( 8 ),(long) 0,cursor.getInt( 9 ) ));
+                list.add( new Class_CustomersCategoryItem( cursor.getInt( 0 ), cursor.getString( 2 ), cursor.getString( 3 ) , cursor.getString( 4 ) , cursor.getInt( 5 ) , cursor.getDouble( 6 ) , cursor.getDouble( 7 ),cursor.getString( 8 ),cursor.getLong( 9 ),cursor.getInt( 10 ) ));
                 
             } while( cursor.moveToNext() );
         }
@@ -836,7 +837,7 @@ public long  updateWork(Class_WorkItem r )
         {
             do 
             {
-            	r = new Class_CustomersCategoryItem( cursor.getInt( 0 ), cursor.getString( 2 ), cursor.getString( 3 ) , cursor.getString( 4 ) , cursor.getInt( 5 ) , cursor.getDouble( 6 ) , cursor.getDouble( 7 ),cursor.getString( 8 ),(long) 0,cursor.getInt( 9 ) );
+            	r = new Class_CustomersCategoryItem( cursor.getInt( 0 ), cursor.getString( 2 ), cursor.getString( 3 ) , cursor.getString( 4 ) , cursor.getInt( 5 ) , cursor.getDouble( 6 ) , cursor.getDouble( 7 ),cursor.getString( 8 ),cursor.getLong( 9 ),cursor.getInt( 10 ) );
             } while( cursor.moveToNext() );
         }
         cursor.close();
@@ -1898,8 +1899,8 @@ public long  updateWork(Class_WorkItem r )
 	}//getLastKindREcode
 	
 	/**
-	 * Returns at most three distinct prices, each formatted by getRoundPrice, and fewer when fewer
-	 * distinct prices exist.
+	 * Returns the latest three distinct prices, newest first, each formatted by getRoundPrice, and
+	 * fewer when fewer distinct prices exist.
 	 */
 	public ArrayList<String> getLastkindThreePrices(int kindID,int revenues_codE)
 	{
@@ -1922,7 +1923,7 @@ public long  updateWork(Class_WorkItem r )
         if (cursor!=null){cursor.close();}
         db.close();
         //delete duplicate prices
-        HashSet<String> hashSet = new HashSet<>(list);
+        HashSet<String> hashSet = new LinkedHashSet<>(list);
         list.clear();
         list=new ArrayList<String>(hashSet);
       
@@ -2536,6 +2537,7 @@ public void SetFirstSettings()
 		             {
 		 			   rp=new Class_NewsItem();
 		 			   Calendar d=Calendar.getInstance();
+		 			   d.set(Calendar.DAY_OF_MONTH, 1);
 		 			   d.set(Calendar.MONTH, obj.get_month());
 		 			   d.set(Calendar.YEAR, obj.get_year());
 		 			   d.set(Calendar.DAY_OF_MONTH, d.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -2644,6 +2646,7 @@ public void SetFirstSettings()
 		        
 		        if (category_idx>0){
 		        	query="SELECT  * FROM kinds where categoryID='"+category_idx+"'";
+		        	cursor.close();
 		        	cursor = db.rawQuery(query, null);
 		        }
 		       
@@ -3104,7 +3107,7 @@ public void SetFirstSettings()
 		             	
 		                	if (add_period){
 		                		Class_NoteItem Note_data = new Class_NoteItem();
-		                		Note_data.setnoteData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(5),cursor.getInt(6));
+		                		Note_data.setnoteData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
 		                		list.add(Note_data);
 		                	}
 		                } while(cursor.moveToNext());            
@@ -3298,6 +3301,7 @@ public void SetFirstSettings()
 			        for (int i=0;i<all_filds_ids.size();i++)
 			        {
 			        	fieldidx=all_filds_ids.get(i);
+			        	cursor.close();
 			        	
 			        	// Counts rows with this exact name in every field of the farm kind; a
 			        	// category_code above 0 also requires that category.
@@ -3587,7 +3591,7 @@ public void SetFirstSettings()
 			    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);
 			    	  
 			    	  if (field_category_code!=-1)
-			    		  GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),e);
+			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),e);
 			    	  else if (farm_kind==-1)
 			    		  obj.entriesCount=getCommonCategoryEntries(obj.getIdx());
 			    	  else obj.entriesCount=getCategoryEntries(farm_kind,obj.getIdx(),e);
@@ -3700,6 +3704,7 @@ public void SetFirstSettings()
                  }//1 moveto first  
 			    
 			    int number_of_rows=cursor.getCount();
+			    cursor.close();
 			    
 			    cursor = db.rawQuery("SELECT  * FROM categories2", null);
 			    if ( cursor.moveToFirst() )
@@ -3719,6 +3724,7 @@ public void SetFirstSettings()
                  }//2 moveto first  
 			    
 			    number_of_rows=cursor.getCount();
+			    cursor.close();
 			    
 			    cursor = db.rawQuery("SELECT  * FROM categories3", null);
 			    if ( cursor.moveToFirst() )
