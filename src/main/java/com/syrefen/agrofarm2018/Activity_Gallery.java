@@ -47,12 +47,7 @@ public class Activity_Gallery extends ListActivity {
 	public static Comparator<Class_FieldItem> Field_Comparator = new Comparator<Class_FieldItem>() {
 		@Override
 		public int compare(Class_FieldItem s1, Class_FieldItem s2) {
-			int output = 0;
-			if (Integer.valueOf(s1.getFieldCode()) < Integer.valueOf(s2.getFieldCode())) {
-				output = -1;
-		    } else {
-		    	output = 1;
-		    }
+			int output = Integer.compare(Integer.valueOf(s1.getFieldCode()), Integer.valueOf(s2.getFieldCode()));
 		    return output;
 	    }
 	};
@@ -107,8 +102,10 @@ public class Activity_Gallery extends ListActivity {
 			temp_galleryItem = new Class_GalleryItem();
 			temp_cal = Calendar.getInstance();
 
-			// Month and year are set before getActualMaximum so the last day fits that month, e.g.
-			// 28 or 29 for February.
+			// The day is set to 1 before month and year, so a current day such as 31 cannot roll a
+			// shorter month into the next one; getActualMaximum then gives that month's last day,
+			// e.g. 28 or 29 for February.
+			temp_cal.set(Calendar.DAY_OF_MONTH, 1);
 			temp_cal.set(Calendar.MONTH, month_entry.get_month());
 			temp_cal.set(Calendar.YEAR, month_entry.get_year());
 			temp_cal.set(Calendar.DAY_OF_MONTH, temp_cal.getActualMaximum(Calendar.DAY_OF_MONTH));

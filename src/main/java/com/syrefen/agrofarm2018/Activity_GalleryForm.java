@@ -40,6 +40,8 @@ import android.widget.PopupMenu.OnMenuItemClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -102,8 +104,11 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 				// argument.
 				String  pic_Path= imgAdapt.getPic_Path(picGallery.getSelectedItemPosition());
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-				Uri  uri = Uri.fromFile(new File(pic_Path));
+				// The viewer gets a content Uri from the app's FileProvider with read permission;
+				// a file:// Uri handed to another app stops this app on Android 7 and later.
+				Uri  uri = FileProvider.getUriForFile(Activity_GalleryForm.this, "com.javapapers.android.agrofarmlitetrial.provider", new File(pic_Path));
 				intent.setDataAndType(uri, "image/png");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(intent);
 
 			}
@@ -187,14 +192,15 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 	/**
 	 * Resolves a picker Uri to a file path through the MediaStore DATA column, reading the first
-	 * row only.
+	 * row only. Returns null when the provider gives no cursor, no such column or no row.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) return null;
 		startManagingCursor(cursor);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) return null;
 		return cursor.getString(column_index);
 	}
 
@@ -208,7 +214,12 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 					// The picked image is copied (state 1, source kept) into this gallery's folder
 					// under its own file name.
+					// A picked image without a file path cannot be copied; the user is told so.
 					String selectedImagePath = getPath(imageReturnedIntent.getData());
+					if (selectedImagePath == null) {
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.activity_gallery_toast_photo_not_added), Toast.LENGTH_LONG).show();
+						break;
+					}
 					File file1 = new File(selectedImagePath);
 					moveFile(selectedImagePath, file1.getName(), 1 );
 					try {
@@ -263,8 +274,8 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 	/**
 	 * Copies source into gallery_folder as fileName and returns 1 on success, -1 on any exception.
-	 * An existing file of the same name is overwritten. State 2 also deletes the source and sends
-	 * a media broadcast.
+	 * An existing file of the same name is overwritten. A source that already is that file is left
+	 * as it is and counts as success. State 2 also deletes the source and sends a media broadcast.
 	 */
 	private  int moveFile(String source, String fileName, int state) {
 		int success = -1;
@@ -277,6 +288,8 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 				// fails when the parent is missing.
 				f_dirs.mkdirs();
 			}
+			// Opening the output would empty the source if both are the same file.
+			if (new File(source).getCanonicalPath().equals(new File(destination + fileName).getCanonicalPath())) return 1;
 			InputStream in = new FileInputStream(source);
 			OutputStream out = new FileOutputStream(destination+ fileName);
 

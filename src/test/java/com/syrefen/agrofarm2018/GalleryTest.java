@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class GalleryTest extends ScreenTestBase {
 
     private static final String PICKER = "com.syrefen.agrofarm2018.test.picker";
+    private static final String CLOUD = "com.syrefen.agrofarm2018.test.cloud";
 
     /** The picture picker's media store: content://PICKER/<name> has the _data path DCIM/<name>. */
     public static class PickerProvider extends ContentProvider {
@@ -50,6 +52,15 @@ public class GalleryTest extends ScreenTestBase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A cloud picker: its rows carry a display name but no file path. */
+    public static class CloudProvider extends PickerProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
     }
 
     @Test
@@ -181,6 +192,60 @@ public class GalleryTest extends ScreenTestBase {
         assertEquals(2, ((Gallery) form.findViewById(R.id.gallery1)).getAdapter().getCount());
     }
 
+    @Test
+    public void fieldListOfThirtyTwoCropsAndMachinesIsSortedByKind() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        for (int i = 0; i < 32; i++) {
+            ClassField field = new ClassField();
+            field.name = "Plot " + i;
+            field.type = i % 2;
+            db.insertField(field);
+        }
+        click(main, R.id.RL_b8);
+        Activity_Gallery galleries = startNext(main);
+        chooseField(galleries, "Plot 31");
+        ListView fields = (ListView) latestDialog().findViewById(R.id.listView1);
+        assertEquals(32, fields.getCount());
+        for (int i = 0; i < 16; i++) {
+            assertEquals("Plot " + 2 * i, ((Class_FieldItem) fields.getItemAtPosition(i)).getFieldName());
+            assertEquals("Plot " + (2 * i + 1), ((Class_FieldItem) fields.getItemAtPosition(16 + i)).getFieldName());
+        }
+    }
+
+    @Test
+    public void aPhotoPastedIntoItsOwnGalleryStaysAndAPickWithoutAFilePathIsRefused() throws Exception {
+        grantStorage();
+        Activity_Main main = startMain();
+        ClassField field = new ClassField();
+        field.name = "North olive grove";
+        new Controller_Database(main).insertField(field);
+        Robolectric.setupContentProvider(PickerProvider.class, PICKER);
+        Robolectric.setupContentProvider(CloudProvider.class, CLOUD);
+        writePng("DCIM/blossom.png");
+
+        click(main, R.id.RL_b8);
+        ActivityController<Activity_Gallery> listCtl = nextController(main);
+        chooseField(listCtl.get(), "North olive grove");
+        Activity_GalleryForm form = addGallery(listCtl).get();
+        pick(form, "blossom.png");
+        Gallery pictures = (Gallery) form.findViewById(R.id.gallery1);
+        File photo = new File(path(pictures));
+        long size = photo.length();
+
+        menu(form, R.id.gallery_menu_photo_copy);
+        menu(form, R.id.gallery_menu_photo_paste);
+        assertEquals(size, photo.length());
+        menu(form, R.id.gallery_menu_photo_cut);
+        menu(form, R.id.gallery_menu_photo_paste);
+        assertEquals(size, photo.length());
+        assertEquals(1, pictures.getAdapter().getCount());
+
+        pick(form, Uri.parse("content://" + CLOUD + "/4711"));
+        assertEquals(form.getString(R.string.activity_gallery_toast_photo_not_added), latestToast());
+        assertEquals(1, pictures.getAdapter().getCount());
+    }
+
     private static void chooseField(Activity_Gallery galleries, String name) {
         click((View) galleries.findViewById(R.id.activelisticon).getParent());
         ListView fields = (ListView) latestDialog().findViewById(R.id.listView1);
@@ -215,12 +280,15 @@ public class GalleryTest extends ScreenTestBase {
 
     /** IV_add asks for a picture; the picker answers with the content Uri of DCIM/<name>. */
     private static void pick(Activity_GalleryForm form, String name) {
+        pick(form, Uri.parse("content://" + PICKER + "/" + name));
+    }
+
+    private static void pick(Activity_GalleryForm form, Uri picked) {
         click(form, R.id.IV_add);
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals("image/*", request.intent.getType());
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + PICKER + "/" + name)));
+        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
     }
 
