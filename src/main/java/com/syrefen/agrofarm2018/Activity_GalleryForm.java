@@ -221,7 +221,9 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 						break;
 					}
 					File file1 = new File(selectedImagePath);
-					moveFile(selectedImagePath, file1.getName(), 1 );
+					if (moveFile(selectedImagePath, file1.getName(), 1 ) != 1) {
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.activity_gallery_toast_photo_not_added), Toast.LENGTH_LONG).show();
+					}
 					try {
 						read_all_folder_images();
 						// After a reload, the newest entry in the adapter becomes the selected
@@ -279,6 +281,8 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 	 */
 	private  int moveFile(String source, String fileName, int state) {
 		int success = -1;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			String destination =  Environment.getExternalStorageDirectory().getAbsolutePath() + gallery_folder;
 			//Задаем переменные путей: инициализируем и  создаем папки
@@ -290,8 +294,8 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 			}
 			// Opening the output would empty the source if both are the same file.
 			if (new File(source).getCanonicalPath().equals(new File(destination + fileName).getCanonicalPath())) return 1;
-			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(destination+ fileName);
+			in = new FileInputStream(source);
+			out = new FileOutputStream(destination+ fileName);
 
 
 			byte[] buffer = new byte[1024];
@@ -322,6 +326,10 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 		}
 		catch (Exception e) {
 			Log.e("tag", e.getMessage());
+		}
+		finally {
+			// Closes what an exception left open; closing again is harmless.
+			try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException e) {}
 		}
 		return success;
 
@@ -358,7 +366,9 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 			//decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			//Find the correct scale value. It should be the power of 2.
 			int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -376,11 +386,14 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 			//decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize=scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return bitmap;
 
 
 
-		} catch (FileNotFoundException e) {}
+		} catch (IOException e) {}
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -187,7 +187,9 @@ public class Class_GalleryItem {
 	    try {
 	    	BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
            
              //Find the correct scale value. It should be the power of 2.        
           final int REQUIRED_SIZE = 96;
@@ -207,8 +209,11 @@ public class Class_GalleryItem {
           //decode with inSampleSize
           BitmapFactory.Options o2 = new BitmapFactory.Options();
           o2.inSampleSize = scale;
-          return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {}
+          in = new FileInputStream(f);
+          Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+          in.close();
+          return bitmap;
+	    } catch (IOException e) {}
 	    // Returns null when the file cannot be opened.
 	    return null;
 	}

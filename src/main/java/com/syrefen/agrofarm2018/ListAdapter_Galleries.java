@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ListAdapter_Galleries extends BaseAdapter {
  
 	private LayoutInflater layoutInflater;
-	static private Context context_;
+	private Context context_;
 	private ArrayList listData;
 	private String[] month;
  
