@@ -267,10 +267,10 @@ public class Activity_CustomerCategoryForm extends Activity {
 
             boolean dataChanged = false;
 
-            // Name and info are compared case-insensitively, so a change in letter case alone
-            // leaves without the save prompt.
-            if(!ET_customer_category_name.getText().toString().equalsIgnoreCase(oldCategory.name)) dataChanged = true;
-            if(!ET_customer_category_info.getText().toString().equalsIgnoreCase(oldCategory.info)) dataChanged = true;
+            // Name and info are compared exactly, so a change in letter case alone also brings the
+            // save prompt.
+            if(!ET_customer_category_name.getText().toString().equals(oldCategory.name)) dataChanged = true;
+            if(!ET_customer_category_info.getText().toString().equals(oldCategory.info)) dataChanged = true;
             int NewParentIdx = ((Class_CustomersCategoryItem) SP_customer_category_parent.getSelectedItem()).idx;
             if(oldCategory.parentIdx != NewParentIdx) dataChanged = true;
             // Discounts are compared numerically, so "5" against a stored 5.0 counts as unchanged.

@@ -61,7 +61,7 @@ public class Activity_CustomerForm extends Activity
 	
 	/**
 	 * This blank record is the baseline for a new customer. Back-press comparisons read its
-	 * icon_index and category, and SaveCustomer reads its idx and date.
+	 * icon_index, country and category, and SaveCustomer reads its idx and date.
 	 */
 	Class_CustomerItem oldCustomer= new Class_CustomerItem(0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0, 0, 0L, 1,1);
 
@@ -365,7 +365,7 @@ public class Activity_CustomerForm extends Activity
 				selected = i;
 			
 		// Recording the shown country keeps the baseline in step with the spinner.
-		oldCustomer.country = country;
+		oldCustomer.country = ((Country_item) country_spinner.getItemAtPosition(selected)).get_country_code();
 		
 		country_spinner.setSelection(selected);
 		
@@ -576,9 +576,12 @@ public class Activity_CustomerForm extends Activity
 				category_id,
 				date, 1,1);
 		
-		// Spinner selections do not trigger the text watchers, so icon and category are compared
-		// against the baseline here.
+		// Spinner selections do not trigger the text watchers, so icon, country and category are
+		// compared against the baseline here.
 		if (currentData.icon_index!=oldCustomer.icon_index)
+			changes = true;
+			
+		if (!currentData.country.equals(oldCustomer.country))
 			changes = true;
 			
 		if (currentData.category!=oldCustomer.category)

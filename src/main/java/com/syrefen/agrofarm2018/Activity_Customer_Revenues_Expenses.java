@@ -63,16 +63,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
     /**
-     * Newest first by getnumDate. Equal dates return -1.
+     * Newest first by getnumDate. Equal dates return 0.
      */
     public   static Comparator<Class_NewsItem> Date_Comparator = new Comparator<Class_NewsItem>() {
         public int compare(Class_NewsItem one, Class_NewsItem other) {
 
-            if (one.getnumDate() < other.getnumDate()) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(other.getnumDate(), one.getnumDate());
         }};
 
 
@@ -104,7 +100,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
     /**
-     * Ascending by numeric field code. Equal codes return 1.
+     * Ascending by numeric field code. Equal codes return 0.
      */
     public   static Comparator<Class_FieldItem> Field_Comparator = new Comparator<Class_FieldItem>() {
         public int compare(Class_FieldItem one, Class_FieldItem other) {
@@ -112,11 +108,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             int one_code=Integer.valueOf(one.getFieldCode()).intValue();
             int other_code=Integer.valueOf(other.getFieldCode()).intValue();
 
-            if (one_code< other_code) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return Integer.compare(one_code, other_code);
         }};
 
 
@@ -1859,6 +1851,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
+                    removeDialog(DATE_DIALOG_START_ID);
                     showDialog(DATE_DIALOG_START_ID);
                 }
             });
@@ -1870,6 +1863,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             TV_end_date.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    removeDialog(DATE_DIALOG_END_ID);
                     showDialog(DATE_DIALOG_END_ID);
                 }
             });
@@ -1934,7 +1928,8 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
     protected Dialog onCreateDialog(int id) {
 
         // Android calls this only the first time each id is shown and reuses that dialog on later
-        // showDialog calls.
+        // showDialog calls, so the period form removes the picker before showing it again, and a
+        // fresh one starts from the open form's dates.
         switch (id) {
 
             case DATE_DIALOG_START_ID:
@@ -2276,7 +2271,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
     public void  dialogExportListToCSV(){
         // Asks for a file name, then appends ".csv". The name must be non-empty and pass
-        // isValidFilename. The dialog stays open when the export throws IOException.
+        // isValidFilename. The dialog stays open, with a toast, when the export throws IOException.
         final Dialog dialog = new Dialog(Activity_Customer_Revenues_Expenses.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_csv);
@@ -2297,7 +2292,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 String temp=ET_filename.getText().toString().trim();
 
                 if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
-                    try { exportListToCSV(temp+".csv"); dialog.dismiss();} catch (IOException e) {e.printStackTrace();} ;
+                    try { exportListToCSV(temp+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
                 } else {
                     showInfoDialog("SCV","The filename you specified is not valid");
                 }
@@ -2312,7 +2307,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
     /**
      * Writes the rows with item type 0 in the current list to agrofarm_data/csv/<filename> on
      * external storage, replacing any file of that name. When external storage is not writable,
-     * nothing is written and no message is shown.
+     * nothing is written and IOException is thrown.
      */
     public  void exportListToCSV(String filename) throws  IOException  {
 
@@ -2333,11 +2328,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
             String path = root.getPath()+"/agrofarm_data/csv/"+filename;
 
+            FileWriter fw = null;
             try
             {
 
                 File file = new File(path);
-                FileWriter fw = new FileWriter(file);
+                fw = new FileWriter(file);
 
                 String temp_field ="";
                 String temp_category="";
@@ -2421,7 +2417,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                         // The first column is the list position i, which also counts rows not
                         // exported, so the numbers can skip.
                         temp_1 ="\"" + i+"\"";
-                        temp_2 = "\"" + item.getHeadline()+"\"";
+                        temp_2 = "\"" + item.getHeadline().replace("\"", "\"\"")+"\"";
 
                         value =item.getQuantity();
 
@@ -2441,7 +2437,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                         temp_5=temp_5.replace(".", "" + key_dec);
 
 
-                        temp_6 = "\"" + controller.getTransactionComments( item.idx)+"\"";
+                        temp_6 = "\"" + controller.getTransactionComments( item.idx).replace("\"", "\"\"")+"\"";
 
 
                         temp_7="\"" + Activity_Main.TheDateFormat.format(item.getnumDate())+"\"";
@@ -2528,6 +2524,11 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 String msg="Error conver database to SCV";
                 Toast.makeText(this, msg , Toast.LENGTH_SHORT).show();
             }
+            finally {
+                if (fw != null) fw.close();
+            }
+        } else {
+            throw new IOException("External storage is not writable");
         }
     }
 
@@ -2557,7 +2558,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                 String temp=ET_filename.getText().toString().trim();
 
-                // The dialog closes on success and on any export exception.
+                // The dialog closes on success and on any export exception, which also shows a toast.
                 if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
                     try {
                         exportToEXCEL(temp+".xls");
@@ -2565,14 +2566,17 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                     } catch ( IOException e) {
 
                         dialog.dismiss();
+                        Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     } catch ( RowsExceededException e) {
 
                         dialog.dismiss();
+                        Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     } catch ( WriteException e) {
 
                         dialog.dismiss();
+                        Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } else {
@@ -2589,7 +2593,8 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
     /**
      * Writes the same columns as the CSV export with jxl into agrofarm_data/excel/<filename>, on a
-     * sheet named "First Sheet". When external storage is not writable, nothing is written.
+     * sheet named "First Sheet". When external storage is not writable, nothing is written and
+     * IOException is thrown.
      */
     public  void exportToEXCEL(String filename) throws  IOException, RowsExceededException, WriteException {
 
@@ -2786,6 +2791,8 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
         workbook.write();
         workbook.close();
 
+      } else {
+            throw new IOException("External storage is not writable");
       }
 
 

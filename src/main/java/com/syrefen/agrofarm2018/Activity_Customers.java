@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,10 +57,7 @@ public class Activity_Customers extends ListActivity {
 	public static Comparator<Class_CustomerItem> Customers_Comparator = new Comparator<Class_CustomerItem>() {
 		public int compare(Class_CustomerItem item1, Class_CustomerItem item2) {
 			// newest first
-			if( item1.getlongDate() < item2.getlongDate() ) {
-				return 1; }
-			else {
-				return -1; } }};
+			return Long.compare(item2.getlongDate(), item1.getlongDate()); }};
 
 	/**
 	 * Rebuilds the list for one category and a search text; the click behaviour depends on
@@ -295,12 +293,15 @@ public void dialogExportListToEXCEL() { // ------------------------------ EXPORT
         					dlg.dismiss();
         				} catch (IOException e) {
         					dlg.dismiss();
+        					Toast.makeText(Activity_Customers.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
         					e.printStackTrace();
         				} catch (RowsExceededException e) {
         					dlg.dismiss();
+        					Toast.makeText(Activity_Customers.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
         					e.printStackTrace();
         				} catch (WriteException e) {
         					dlg.dismiss();
+        					Toast.makeText(Activity_Customers.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
         					e.printStackTrace();
         				}
  
@@ -316,8 +317,8 @@ public void dialogExportListToEXCEL() { // ------------------------------ EXPORT
 public void exportToEXCEL (final String filename) throws IOException, RowsExceededException, WriteException {
 		File Root = Environment.getExternalStorageDirectory();
 		PublicVoids.getDecimalSeparatorChar();
-		// Storage that can't be written gives no file and no exception.
-		if(!Root.canWrite()) { return; } 
+		// Storage that can't be written gives no file and an IOException.
+		if(!Root.canWrite()) { throw new IOException("External storage is not writable"); } 
 		else { // create the export folder if missing
 		String external_parent_folder = Root.getAbsolutePath();
 		String backup_folder = excel_backup_folder;

@@ -1033,12 +1033,15 @@ public class Activity_EditTransaction extends Activity {
 		}
 		
 		// A quantity of 0 leaves quantity at 1 and copies the unit price text into the final price
-		// field. Because of this, getUnitPriceFromFinal below is never called here with a zero
-		// quantity.
+		// field. The price watchers are off while it is copied, so the final-price watcher does not
+		// work the unit price out from the zero quantity. Because of this, getUnitPriceFromFinal
+		// below is never called here with a zero quantity.
 		if(quantity_input==(double) 0)
 		{
 			//מחיר במקום כמות
+			autoPlayprices=false;
 			editKind.setText(ET_unit_price.getText().toString());
+			autoPlayprices=true;
 		}
 		else
 		{
@@ -1250,8 +1253,8 @@ public class Activity_EditTransaction extends Activity {
 		}
 		else{
 			// is_changes compares against the snapshot taken at the end of onCreate. Choosing yes
-			// runs save(), which shows a toast instead of saving when the name or category is
-			// missing.
+			// runs save(), which shows a toast instead of saving, and keeps the form open, when the
+			// name or category is missing. save() closes the form itself when it saves.
 			if(is_changes())
 			{	
 				
@@ -1264,7 +1267,6 @@ public class Activity_EditTransaction extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						save();
-						finish();
 					}
 				});
 				myAlert.setNegativeButton(RST.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {

@@ -95,7 +95,7 @@ public class Activity_Kinds extends ListActivity {
 					startActivity(intent);
 				} else if (field_count == 1) {
 					Class_FieldItem field = controller.getFirstField(selected); 
-					Activity_Main.search_category = temp_category_ID;
+					Activity_Main.search_category = kind.categoryID;
 					Intent intent = new Intent(getApplicationContext(), Activity_Customer_Revenues_Expenses.class);
 					intent.putExtra("FIELD_ID", field.getID());
 					intent.putExtra("KIND_NAME", kind.name);
@@ -446,18 +446,20 @@ public class Activity_Kinds extends ListActivity {
 
 					try {
 						PublicVoids.hideKeyboard(Activity_Kinds.this, ET_filename);
-						// On any failure the dialog closes and the error is only printed to the
-						// log.
+						// On any failure the dialog closes with a toast saying the file was not saved.
 						exportToEXCEL(file_name);
 						dialog.dismiss();
 					} catch (IOException e) {
 						dialog.dismiss();
+						Toast.makeText(Activity_Kinds.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					} catch (RowsExceededException e) {
 						dialog.dismiss();
+						Toast.makeText(Activity_Kinds.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					} catch (WriteException e) {
 						dialog.dismiss();
+						Toast.makeText(Activity_Kinds.this, getResources().getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				} else {
@@ -468,7 +470,7 @@ public class Activity_Kinds extends ListActivity {
 	}
 
 	/**
-	 * Does nothing when external storage is not writable.
+	 * Throws IOException when external storage is not writable, so nothing is written.
 	 */
 	public void exportToEXCEL(String file_name) throws IOException, RowsExceededException, WriteException {
 		File exportDir = Environment.getExternalStorageDirectory();
@@ -528,6 +530,8 @@ public class Activity_Kinds extends ListActivity {
 			}
 			workbook.write();
 			workbook.close();
+		} else {
+			throw new IOException("External storage is not writable");
 		}
 	}
 }

@@ -78,7 +78,8 @@ public class ListAdapter_Months extends BaseAdapter
         holder.entriesView.setText(String.valueOf(my_entry.getMonthNumEntries()));
         holder.valueView.setText(Activity_Main.defult_DecimalFormat.format(my_entry.get_Totalvalue_Double()));
 
-        // A negative total is drawn red with the expense icon. Zero or above is dark green.
+        // A negative total is drawn red with the expense icon. Zero or above is dark green with the
+        // revenue icon.
         if(my_entry.get_Totalvalue_Double() < 0)
         {
             holder.valueView.setTextColor(Color.RED);
@@ -87,6 +88,7 @@ public class ListAdapter_Months extends BaseAdapter
         else
         {
             holder.valueView.setTextColor(Color.parseColor("#006400"));
+            holder.monthIcon.setImageResource(R.drawable.icon_revenues);
         }
         // Only exactly 1 counts as pending. INVISIBLE rather than GONE keeps the icon's space
         // reserved, so rows stay the same size.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 public class CategoriesKindsTest extends ScreenTestBase {
 
@@ -188,6 +190,40 @@ public class CategoriesKindsTest extends ScreenTestBase {
         assertFalse(unusedForm.isShowing());
         assertNull(db.GetCategoryOneRec(unused));
         assertEquals(-1, rowOf(categories.getListView(), common.get(2).getCategoryName()));
+    }
+
+    @Test
+    public void aKindsExportThatWritesNoFileSaysSo() {
+        grantStorage();
+        Activity_Main main = startMain();
+        click(main, R.id.RL_b5);
+        Activity_Kinds kinds = startNext(main);
+
+        // A name longer than the file system takes.
+        StringBuilder name = new StringBuilder();
+        while (name.length() < 300) name.append("kinds ");
+        export(kinds, name.toString().trim());
+        assertEquals(kinds.getString(R.string.csv_saved_failed_toast), ShadowToast.getTextOfLatestToast());
+
+        // No storage to write to.
+        ShadowToast.reset();
+        deleteAll(Environment.getExternalStorageDirectory());
+        export(kinds, "kinds");
+        assertEquals(kinds.getString(R.string.csv_saved_failed_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void export(Activity_Kinds kinds, String name) {
+        click(kinds, R.id.IV_export);
+        Dialog excel = latestDialog();
+        ((EditText) excel.findViewById(R.id.ET_filename)).setText(name);
+        click(excel.findViewById(R.id.IV_OK));
+        assertFalse(excel.isShowing());
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteAll(child);
+        assertTrue(file.delete());
     }
 
     private static void addKind(Activity_Kinds kinds, String name) {

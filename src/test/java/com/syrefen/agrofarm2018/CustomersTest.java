@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Html;
@@ -259,6 +260,57 @@ public class CustomersTest extends ScreenTestBase {
         txCtl.resume();
         assertEquals("Eleni Vasiou", txCustomer.getText().toString());
         assertTrue(added != anna && added != nikos);
+    }
+
+    @Test
+    public void customersSharingADateAreListedNewestFirst() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        // Read from the database by name, Z to A, these days come in this order; a sort whose
+        // comparator never finds two dates equal breaks its contract on them.
+        int[] days = {2, 2, 2, 2, 2, 2, 0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0};
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < days.length; i++) {
+            db.insertCustomer(new Class_CustomerItem(0, String.format("Customer %02d", days.length - i), "", "", "", "", "", "", "", "", "", "", "",
+                    "", "", "", "", "", "", 0, 1, now + days[i] * 1000L, 1, 1));
+        }
+
+        click(main, R.id.RL_b3);
+        Activity_Customers customers = next(main, Activity_Customers.class).get();
+        ListView list = customers.getListView();
+        assertEquals(days.length, list.getCount());
+        for (int i = 1; i < list.getCount(); i++) {
+            assertTrue(((Class_CustomerItem) list.getItemAtPosition(i - 1)).date >= ((Class_CustomerItem) list.getItemAtPosition(i)).date);
+        }
+    }
+
+    @Test
+    public void changingOnlyTheCountryAsksBeforeLeaving() {
+        Activity_Main main = startMain();
+        click(main, R.id.RL_b3);
+        ActivityController<Activity_Customers> ctl = next(main, Activity_Customers.class);
+        int anna = addCustomer(ctl, "Anna Baker", "Customers", "");
+        Controller_Database db = new Controller_Database(main);
+        String country = db.getOneCustomerData(anna).country;
+
+        // Unchanged, the unlocked form closes at once.
+        Activity_CustomerForm form = openEditForm(ctl, "Anna Baker");
+        click(form, R.id.IV_unlock);
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+        ctl.resume();
+
+        form = openEditForm(ctl, "Anna Baker");
+        click(form, R.id.IV_unlock);
+        Spinner countries = (Spinner) form.findViewById(R.id.spinner_language);
+        countries.setSelection(countries.getSelectedItemPosition() + 1);
+        idle();
+        form.onBackPressed();
+        idle();
+        assertFalse(form.isFinishing());
+        click(latestAlert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(form.isFinishing());
+        assertFalse(country.equals(db.getOneCustomerData(anna).country));
     }
 
     // ---------------------------------------------------------------- steps

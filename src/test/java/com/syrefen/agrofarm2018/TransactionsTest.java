@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -297,6 +299,90 @@ public class TransactionsTest extends ScreenTestBase {
         assertEquals(1, ((Class_NewsItem) ledger.getListView().getItemAtPosition(1)).get_reveunes_exprenses_code());
     }
 
+    @Test
+    public void manyFieldsOfOneTypeAndEntriesOfOneDateAreSorted() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        // Fields of these types in this order, and entries of these dates in the first two farms,
+        // break a sort whose comparator never finds two of them equal.
+        int[] types = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+        int[] fields = new int[types.length];
+        for (int i = 0; i < types.length; i++) fields[i] = addField(db, "Field " + i, types[i]);
+        int[][] seconds = {{2, 2, 2, 2, 2, 2, 0, 0, 0, 0}, {2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0}};
+        long now = System.currentTimeMillis();
+        for (int f = 0; f < 2; f++) {
+            for (int second : seconds[f]) {
+                db.insertTransaction("Feed", "10", 1, "", "" + Calendar.getInstance().get(Calendar.YEAR), "", "" + fields[f],
+                        "" + (now - 3000 + second * 1000L), 0, "1", "10", 0.0, 0.0, 0, -1, 0, 0, 0);
+            }
+        }
+
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        chooseField(ledger, main.getString(R.string.lg_all_farms));
+        ListView list = ledger.getListView();
+        long last = Long.MAX_VALUE;
+        int entries = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            Class_NewsItem item = (Class_NewsItem) list.getItemAtPosition(i);
+            if (item.get_item_type() != 0) continue;
+            assertTrue(item.getnumDate() <= last);
+            last = item.getnumDate();
+            entries++;
+        }
+        assertEquals(32, entries);
+    }
+
+    @Test
+    public void aMonthRowShownAgainForAnotherMonthTakesThatMonthsIcon() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int north = addField(db, "North", 0);
+        Calendar now = Calendar.getInstance();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        db.insertTransaction("Diesel", "10", 1, "", "" + before.get(Calendar.YEAR), "", "" + north,
+                "" + before.getTimeInMillis(), 0, "1", "10", 0.0, 0.0, 0, -1, 0, 0, 0);
+        db.insertTransaction("Olive oil", "10", 1, "", "" + now.get(Calendar.YEAR), "", "" + north,
+                "" + now.getTimeInMillis(), 0, "1", "10", 0.0, 0.0, 0, -1, 1, 0, 0);
+
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        click(ledger, R.id.months_button);
+        ListView list = ledger.getListView();
+        assertEquals(2, list.getCount());
+        assertEquals(money(-10), rowText(list, 1, R.id.value));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(R.drawable.category_exprenses_icon, icon(row));
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(money(10), ((TextView) row.findViewById(R.id.value)).getText().toString());
+        assertEquals(R.drawable.icon_revenues, icon(row));
+    }
+
+    @Test
+    public void aZeroQuantityIsSavedAsOneAtTheUnitPriceAndAnUnnamedEntryKeepsItsForm() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int north = addField(db, "North", 0);
+        Activity_Customer_Revenues_Expenses ledger = openLedgerFromTile(main);
+        addEntry(ledger, "Olive oil", "Sales", true, "0", "50", "0");
+        Class_NewsItem saved = db.getAllTransactions("" + north, -1, new Class_PeriodItem(0, "", 0), "").get(0);
+        assertEquals(1.0, saved.getQuantity(), 0.0);
+        assertEquals(50.0, saved.getUnitPrice(), 0.0);
+        assertEquals(50.0, saved.get_FinalPrice(), 0.0);
+
+        // Back with a category picked but no name, yes to saving: the warning shows, the form stays.
+        click(ledger, R.id.IV_add);
+        Activity_EditTransaction form = startNext(ledger);
+        click(form, R.id.TV_category);
+        ListView categories = (ListView) latestDialog().findViewById(R.id.listView1);
+        clickRow(categories, 0);
+        form.onBackPressed();
+        idle();
+        click(latestAlert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(form.getString(R.string.lg_empty_title_text), latestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(1, db.getAllTransactions("" + north, -1, new Class_PeriodItem(0, "", 0), "").size());
+    }
+
     // ---- steps ----
 
     private static int addField(Controller_Database db, String name, int type) {
@@ -404,6 +490,10 @@ public class TransactionsTest extends ScreenTestBase {
 
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.listicon)).getDrawable()).getCreatedFromResId();
     }
 
     private static String text(Activity activity, int id) {
