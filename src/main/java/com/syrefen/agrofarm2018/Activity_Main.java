@@ -734,16 +734,16 @@ public class Activity_Main extends Activity
         // value on the next launch.
         if (restartApp_restoreDB) {
             //We must re start the app. All static variables must be updated and Activity_Main enabled!.
-            System.exit(0);
             Intent intent = new Intent(getApplicationContext(), Activity_Main.class);
             startActivity(intent);
+            System.exit(0);
         } else {
             // We MUST set new layout.
             if (languageChanged) {
-                // Re-inflates the views so their texts use the new language; the language itself
-                // is applied by SetLanguage, which runs only in onCreate.
-                setContentView(R.layout.activity_main);
+                // Re-creates the screen, so onCreate applies the new language with SetLanguage,
+                // inflates the views again and sets their listeners.
                 languageChanged = false;
+                recreate();
             }
 
             // Load the number of digits used for currency.

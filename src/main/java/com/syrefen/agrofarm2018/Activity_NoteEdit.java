@@ -70,7 +70,7 @@ public class Activity_NoteEdit extends Activity
 		IV_back.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-					finish();
+					onBackPressed();
 				}
 			});
 		////////// Save //////////////////////////

@@ -47,8 +47,7 @@ public class Activity_Notes extends ListActivity {
 	    @Override
 	    public int compare(Class_NoteItem o1, Class_NoteItem o2) {
 	    	// A later date sorts first, so the list runs from newest to oldest.
-	    	if (o1.getlongDate()<o2.getlongDate()) return 1;
-	    	else return -1;
+	    	return Long.compare(o2.getlongDate(), o1.getlongDate());
 	    }
 	};
 	
@@ -58,8 +57,7 @@ public class Activity_Notes extends ListActivity {
 	    public int compare(Class_FieldItem o1, Class_FieldItem o2) {
 	    	// Codes are compared as integers, so "10" sorts after "9". Every code must be a
 	    	// numeric string, or Integer.valueOf throws NumberFormatException.
-	    	if ( Integer.valueOf(o1.getFieldCode())<Integer.valueOf(o2.getFieldCode())) return -1;
-	    	else return 1;
+	    	return Integer.compare(Integer.valueOf(o1.getFieldCode()), Integer.valueOf(o2.getFieldCode()));
 	    }
 	};
 	

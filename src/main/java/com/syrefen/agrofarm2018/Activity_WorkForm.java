@@ -196,7 +196,7 @@ public class Activity_WorkForm extends Activity {
         backView.setOnTouchListener(PublicVoids.imageViewTouchListener);
         backView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -494,10 +494,9 @@ public class Activity_WorkForm extends Activity {
             alertDialogBuilder.setMessage(res.getString(R.string.WorkForm_dialog_back_intro));
             alertDialogBuilder.setPositiveButton(res.getString(R.string.lg_yes_button),new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // If the name is empty, save() only shows its toast, and the following
-                            // finish() still closes the form without saving.
+                            // save() closes the form itself; with an empty name it only shows its
+                            // toast, and the form stays open.
                             save();
-                            finish();
                         }
                     });
             // user reject saving

@@ -93,12 +93,17 @@ public class ListAdapter_Schedules extends BaseAdapter
         holder.TV_text.setText(item.Name);
         holder.TV_description.setText(item.Description);
         holder.IV_icon.setImageResource(R.drawable.icon_calendar);
-        // The field icon and name are set only when a field is linked (Field_ID > 0).
+        // The field icon and name are shown only when a field is linked (Field_ID > 0); otherwise
+        // they are cleared, as a recycled row may still show another program's field.
         if (item.Field_ID > 0)
         {
             Class_FieldItem field = controller.get_one_FieldItem(item.Field_ID);
             holder.IV_icon2.setImageResource(field.getFieldIcon());
             holder.TV_farmName.setText(field.getFieldName());
+        } else
+        {
+            holder.IV_icon2.setImageDrawable(null);
+            holder.TV_farmName.setText("");
         }
         // The edit icon is shown only for items with a positive ID. INVISIBLE rather than GONE
         // keeps its space, so row widths stay equal.

@@ -1,10 +1,12 @@
 package com.syrefen.agrofarm2018;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.text.Html;
@@ -111,6 +113,45 @@ public class NotesTest extends ScreenTestBase {
         assertEquals("Barley", ((TextView) notes.findViewById(R.id.TV_active_field_name)).getText().toString());
         addNote(screen, "Harvest", "In July");
         assertEquals("" + second, fieldOfNote(db, noteTitled(notes.getListView(), "Harvest").getIdx()));
+    }
+
+    @Test
+    public void manyNotesSharingTheirDaysAreListedNewestFirst() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int fieldId = addField(db, "Wheat");
+        // 63 notes of one month of this year (the period shown first), on three days that take turns.
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 63; i++) {
+            day.set(day.get(Calendar.YEAR), Calendar.JANUARY, 10 + i % 3, 12, 0, 0);
+            db.insertNote("Note " + i, "Text " + i, day.getTimeInMillis(), "" + fieldId);
+        }
+
+        ListView list = openNotes(main).get().getListView();
+        assertEquals(64, list.getCount());
+        for (int i = 1; i < 64; i++) {
+            assertTrue(((Class_NoteItem) list.getItemAtPosition(i - 1)).getlongDate()
+                    >= ((Class_NoteItem) list.getItemAtPosition(i)).getlongDate());
+        }
+    }
+
+    @Test
+    public void theBackIconAsksBeforeLeavingAnEditedNote() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int noteId = db.insertNote("Sowing", "Sow 20 kg", System.currentTimeMillis(), "" + addField(db, "Wheat"));
+
+        ActivityController<Activity_Notes> screen = openNotes(main);
+        clickRow(screen.get().getListView(), 1);
+        Activity_NoteEdit edit = next(screen);
+        click(edit, R.id.IV_unlock);
+        ((EditText) edit.findViewById(R.id.editText1)).setText("Sow 25 kg");
+        click(edit, R.id.IV_back);
+        assertFalse(edit.isFinishing());
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Sow 25 kg", db.get_one_NoteItem(noteId).getnoteText());
     }
 
     private static int addField(Controller_Database db, String name) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +136,48 @@ public class WorkTest extends ScreenTestBase {
         assertEquals(Html.fromHtml(work.getString(R.string.common_dialog_select_agriculturan_activity_first_intro)).toString(),
                 ((TextView) info.findViewById(R.id.body)).getText().toString());
         assertEquals(0, db.getAllPrograms(-1).size());
+    }
+
+    @Test
+    public void theBackIconAsksAndAWorkWithoutANameStaysOpen() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int fieldId = addField(db, "North olive grove");
+        int programId = (int) db.insertProgram(new Class_ProgramItem(-1, "Olive year", "", fieldId, date(2025, Calendar.JANUARY, 1)));
+        int workId = (int) db.insertWork(new Class_WorkItem(-1, "Pruning", "", fieldId, -1, date(2025, Calendar.MARCH, 10), programId, null, ""));
+
+        click(main, R.id.RL_b7);
+        ActivityController<ActivityWork> workCtl = nextController(main);
+        clickRow(workCtl.get().getListView(), 0);
+        Activity_WorkForm edit = openWork(workCtl, Calendar.MARCH);
+        click(edit, R.id.IV_unlock);
+        ((EditText) edit.findViewById(R.id.animalName)).setText("");
+        click(edit, R.id.IV_back);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(edit.getString(R.string.lg_empty_title_text), latestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("Pruning", db.getOneWork(workId).Name);
+    }
+
+    @Test
+    public void aProgramRowReusedForAProgramWithoutAFieldShowsNoField() {
+        Activity_Main main = startMain();
+        Controller_Database db = new Controller_Database(main);
+        int fieldId = addField(db, "North olive grove");
+        addField(db, "South vineyard");
+        db.insertProgram(new Class_ProgramItem(-1, "Olive year", "", fieldId, date(2025, Calendar.FEBRUARY, 1)));
+        db.insertProgram(new Class_ProgramItem(-1, "Farm year", "", -1, date(2025, Calendar.JANUARY, 1)));
+
+        click(main, R.id.RL_b7);
+        ListView list = ((ActivityWork) startNext(main)).getListView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("North olive grove", ((TextView) row.findViewById(R.id.TV_farmName)).getText().toString());
+        // Scrolling hands the same row to the other program.
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("Farm year", ((TextView) row.findViewById(R.id.image_text)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.TV_farmName)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.image2)).getDrawable());
     }
 
     private static int addField(Controller_Database db, String name) {
