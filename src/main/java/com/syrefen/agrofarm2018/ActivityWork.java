@@ -65,10 +65,7 @@ public class ActivityWork extends ListActivity {
 
 			long flow1 = s1.Date;
 			long flow2 = s2.Date;
-			if(flow1 < flow2)
-				return 1;
-			else 
-				return -1;
+			return Long.compare(flow2, flow1);
 		}
 	};
 
@@ -97,10 +94,7 @@ public class ActivityWork extends ListActivity {
 			// otherwise. Sorts ascending by the numeric code.
 			int nLow1 = Integer.valueOf(flow1);
 			int nLow2 = Integer.valueOf(flow2);
-			if(nLow1 < nLow2)
-				return -1;
-			else 
-				return 1;
+			return Integer.compare(nLow1, nLow2);
 		}
 	};
 
@@ -110,10 +104,7 @@ public class ActivityWork extends ListActivity {
 
 			long flow1 = s1.Date;
 			long flow2 = s2.Date;
-			if(flow1 < flow2)
-				return 1;
-			else 
-				return -1;
+			return Long.compare(flow2, flow1);
 		}
 	};
 
@@ -554,7 +545,7 @@ public class ActivityWork extends ListActivity {
 
 	public void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 
@@ -805,14 +796,17 @@ public class ActivityWork extends ListActivity {
 					} catch (IOException e) {
 						dialog.dismiss();
 						e.printStackTrace();
+						Toast.makeText(ActivityWork.this, getResources().getString(R.string.activity_backup_no_write_SD), Toast.LENGTH_LONG).show();
 					}			
                      catch (RowsExceededException e) {
 						dialog.dismiss();
 						e.printStackTrace();
+						Toast.makeText(ActivityWork.this, getResources().getString(R.string.activity_backup_no_write_SD), Toast.LENGTH_LONG).show();
 					}			
                      catch (WriteException e) {
 						dialog.dismiss();
 						e.printStackTrace();
+						Toast.makeText(ActivityWork.this, getResources().getString(R.string.activity_backup_no_write_SD), Toast.LENGTH_LONG).show();
 					}							
 				} else{
 					PublicVoids.showInfoDialog(ActivityWork.this,"The filename you specified is not valid");		

@@ -70,8 +70,6 @@ public class ClassSelectorText {
 		        		index=position;
 		        		if (mode!=MODE_INGNORE_TEXT)
 		        			textView.setText(textList.get(index));
-	        		
-		        		textView.setText(textList.get(index));
 		        		
 		        		if (callBack!=null) {
 		        			callBack.onSelect(index);	   			        			

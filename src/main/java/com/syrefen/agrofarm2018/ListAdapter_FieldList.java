@@ -96,6 +96,7 @@ public class ListAdapter_FieldList extends BaseAdapter  {
 				
         	}else {
         	holder.IV_edit_field.setVisibility(View.INVISIBLE);
+        	holder.headlineView.setTextColor(res.getColor(R.color.txtcolor));
         }
         
         // This runs after the block above so it wins. The "-1" row never shows the edit button and

@@ -27,13 +27,12 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
     private LayoutInflater layoutInflater;
     private ArrayList listData;
     /**
-     * Puts the later Date first. It never returns 0, so two equal dates each compare as -1.
+     * Puts the later Date first.
      */
     public static Comparator<Class_WorkItem> Work_Comparator = new Comparator<Class_WorkItem>() {
         @Override
         public int compare(Class_WorkItem e1, Class_WorkItem e2) {
-            if(e1.Date < e2.Date) return 1;
-            else return -1;    //DESCENDING ORDER
+            return Long.compare(e2.Date, e1.Date);    //DESCENDING ORDER
         }
     };
     Context the_context;
