@@ -676,6 +676,7 @@ public class ActivityWork extends ListActivity {
 			if((CustomerItem.get_month() != lastMonth) || (CustomerItem.get_year() != newYear) ) {
 				
 				Calendar dateToShow = Calendar.getInstance() ;			
+				dateToShow.set(Calendar.DAY_OF_MONTH, 1) ;
 				dateToShow.set(Calendar.MONTH,CustomerItem.get_month()) ;
 				dateToShow.set(Calendar.YEAR, CustomerItem.get_year()) ;
 				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
