@@ -131,10 +131,7 @@ public class CategoriesKindsTest extends ScreenTestBase {
         assertEquals(1, kindList.getCount());
 
         // Export the list to a named .xls and read it back.
-        click(kinds, R.id.IV_export);
-        Dialog excel = latestDialog();
-        ((EditText) excel.findViewById(R.id.ET_filename)).setText("my kinds");
-        click(excel.findViewById(R.id.IV_OK));
+        export(kinds, "my kinds");
         File xls = external("agrofarm_data/excel/my kinds.xls");
         assertTrue(xls.exists());
         Sheet sheet = readFirstSheet(xls);
