@@ -489,17 +489,15 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 			ImageView im = new ImageView(galleryContext);
 
-			Bitmap giveBit= imageData_ar.get(position).getBitmap();
-			im.setImageBitmap(giveBit);
+			Bitmap bitmap= imageData_ar.get(position).getBitmap();
+			im.setImageBitmap(bitmap);
 			int img_h= picGallery.getHeight();
 			int img_w= picGallery.getWidth();
-			// img_w_bit1 holds the bitmap height and img_h_bit1 the width, so k_w_h is
-			// height/width.
-			double img_w_bit1= giveBit.getHeight();
-			double img_h_bit1= giveBit.getWidth();
-			double k_w_h= img_w_bit1/img_h_bit1;
+			double bitmap_height= bitmap.getHeight();
+			double bitmap_width= bitmap.getWidth();
+			double height_to_width= bitmap_height/bitmap_width;
 
-			double k_orig=  (double)giveBit.getWidth() / (double)giveBit.getHeight() ;
+			double width_to_height=  (double)bitmap.getWidth() / (double)bitmap.getHeight() ;
 
 
 
@@ -507,11 +505,11 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 			// height minus 50. In a 700x500 gallery, 400x300 becomes 650x487, while 300x400
 			// becomes 337x450.
 			img_w =img_w-50;
-			img_h = (int) ((double)img_w* k_w_h);
+			img_h = (int) ((double)img_w* height_to_width);
 			if(img_h>picGallery.getHeight())
 			{
 				img_h =picGallery.getHeight()-50;
-				img_w = (int) ((double)img_h* k_orig);
+				img_w = (int) ((double)img_h* width_to_height);
 			}
 
 
