@@ -47,8 +47,7 @@ public class Activity_Gallery extends ListActivity {
 	public static Comparator<Class_FieldItem> Field_Comparator = new Comparator<Class_FieldItem>() {
 		@Override
 		public int compare(Class_FieldItem s1, Class_FieldItem s2) {
-			int output = Integer.compare(Integer.valueOf(s1.getFieldCode()), Integer.valueOf(s2.getFieldCode()));
-		    return output;
+			return Integer.compare(Integer.valueOf(s1.getFieldCode()), Integer.valueOf(s2.getFieldCode()));
 	    }
 	};
 	
@@ -167,13 +166,12 @@ public class Activity_Gallery extends ListActivity {
 		IV_field_icon = (ImageView) findViewById(R.id.activelisticon);
 		TV_active_field_name = (TextView) findViewById(R.id.TV_active_field_name);
 		
-		Intent iin = getIntent();
-		String temp = iin.getStringExtra("FIELD_ID");
+		String field_id = getIntent().getStringExtra("FIELD_ID");
 		// Stays -1 when FIELD_ID is missing or not numeric, since parseInt throws
 		// NumberFormatException on null too. Any value of 0 or below shows the all-fields title
 		// and icon.
 		temp_field_idx = -1;
-		try {temp_field_idx = Integer.parseInt(temp);} catch (NumberFormatException e) {};
+		try {temp_field_idx = Integer.parseInt(field_id);} catch (NumberFormatException e) {};
 		if (temp_field_idx > 0) {//0 means that Field selection is not activated.
     		Class_FieldItem selected_field = controller.get_one_FieldItem(temp_field_idx);
     		TV_active_field_name.setText(selected_field.getFieldName());

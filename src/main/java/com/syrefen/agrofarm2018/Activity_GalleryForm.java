@@ -532,12 +532,10 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 		}
 		public Bitmap getPic(int position){
-			Bitmap  bit =  imageData_ar.get(position).getBitmap();
-			return bit;
+			return imageData_ar.get(position).getBitmap();
 		}
 		public String getPic_Path(int position){
-			String path = imageData_ar.get(position).getPath();
-			return path;
+			return imageData_ar.get(position).getPath();
 		}
 
 		public void addPic(Bitmap i){
@@ -742,19 +740,15 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 	 * Returns "" when nothing has been copied or cut.
 	 */
 	public String get_path_of_copied_image(){
-		String old_copyPath_State="";
-		old_copyPath_State = this.getSharedPreferences(
+		return this.getSharedPreferences(
 				"CommonPrefs", Activity.MODE_PRIVATE).getString("copyImagePath",  "" );
-		return old_copyPath_State;
 	}
 	/**
 	 * 0 means empty, 1 copy, 2 cut.
 	 */
 	public int get_state_of_copied_image(){
-		int old_copyImageState=0;
-		old_copyImageState = this.getSharedPreferences(
+		return this.getSharedPreferences(
 				"CommonPrefs", Activity.MODE_PRIVATE).getInt("copyImageState", 0);
-		return old_copyImageState;
 	}
 
 

@@ -65,8 +65,7 @@ public class ListAdapter_Galleries extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         final Class_GalleryItem item = (Class_GalleryItem) this.listData.get(position);
-        final int itemtype = item.getitemtype();
-        return itemtype;
+        return item.getitemtype();
     }
     
     
