@@ -316,8 +316,8 @@ public class Activity_Gallery extends ListActivity {
 		// Sorted by field code, so fields of the same type are listed together.
 		ArrayList<Class_FieldItem> array_fields = controller.getAllFields("-1","");
 		Collections.sort(array_fields,Field_Comparator);
-		ListAdapter_FieldList adapter2 = new ListAdapter_FieldList(this, array_fields);
-		LV_mainlist.setAdapter(adapter2);
+		ListAdapter_FieldList adapter = new ListAdapter_FieldList(this, array_fields);
+		LV_mainlist.setAdapter(adapter);
 		dialog.show();
 		
 		LV_mainlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
