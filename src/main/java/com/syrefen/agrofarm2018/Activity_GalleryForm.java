@@ -589,8 +589,7 @@ public class Activity_GalleryForm extends Activity implements OnMenuItemClickLis
 
 		public void onScanCompleted(String path, Uri uri) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-			Uri  uri_r = Uri.fromFile(mFile);
-			intent.setDataAndType(uri_r, "image/png");
+			intent.setDataAndType(Uri.fromFile(mFile), "image/png");
 			startActivity(intent);
 			mMs.disconnect();
 		}
