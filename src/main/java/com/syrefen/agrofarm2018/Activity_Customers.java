@@ -102,7 +102,7 @@ public class Activity_Customers extends ListActivity {
 		    			 String my_field_ID;
 		    			 // With several fields the field filter is -1, which shows all
 		    			 // transactions; with exactly one, that field's idx is used.
-		    			 if (Integer.parseInt   ( String.valueOf(              my_field_count)   ) > 1) {
+		    			 if (my_field_count > 1) {
 		    				 my_field_ID = "-1"; } // if more than one fields, show ALL transactions
 		    			 else { // if only one field
 		    				 my_field_ID = controller.get_one_FieldItem(-1).getIdx(); // get THE ONLY ONE AVAILABLE field's ID
@@ -274,10 +274,9 @@ public void dialogExportListToEXCEL() { // ------------------------------ EXPORT
     TextView TV_folderName = (TextView)dlg.findViewById(R.id.TV_folderName);
     // get the storage folder
 	String external_parent_folder = Environment.getExternalStorageDirectory().getAbsolutePath();
-	String backup_folder_data = excel_backup_folder;
 	// The same folder that exportToEXCEL writes to, shown so the user knows where the file will
 	// go.
-	String excelPath = external_parent_folder + backup_folder_data;
+	String excelPath = external_parent_folder + excel_backup_folder;
 	TV_folderName.setText(getResources().getString(R.string.csv_storage_folder) + "\n" + excelPath);
      dlg.show(); 
          // IMAGE-VIEW OK CLICK ------------------------------------------------------------
@@ -321,13 +320,11 @@ public void exportToEXCEL (final String filename) throws IOException, RowsExceed
 		if(!Root.canWrite()) { throw new IOException("External storage is not writable"); } 
 		else { // create the export folder if missing
 		String external_parent_folder = Root.getAbsolutePath();
-		String backup_folder = excel_backup_folder;
-		String full_folder_path = external_parent_folder + backup_folder;
+		String full_folder_path = external_parent_folder + excel_backup_folder;
 		File ExternalStorageDirectory = new File(full_folder_path);
 		if (!ExternalStorageDirectory.exists() ) { ExternalStorageDirectory.mkdirs(); }} 
 	      String just_file_path =  Root.getPath() + excel_backup_folder; // the path string for one file
-	      String just_filename = filename;
-	      String file_to_backup_path = just_file_path + just_filename; // the full path string for this file
+	      String file_to_backup_path = just_file_path + filename; // the full path string for this file
 	      File file_to_backup_file = new File (file_to_backup_path);
 	      //=================================================================================================
 	     	 WritableWorkbook workbook = Workbook.createWorkbook(file_to_backup_file);
