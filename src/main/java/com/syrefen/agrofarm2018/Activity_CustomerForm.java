@@ -319,13 +319,13 @@ public class Activity_CustomerForm extends Activity
 			IV_unlock.setVisibility(ImageView.VISIBLE);
 			IV_save.setVisibility(ImageView.INVISIBLE);
 			IV_del.setVisibility(ImageView.GONE);
-			Class_CustomerItem user = controller.getOneCustomerData(customerIdx);
+			Class_CustomerItem customer = controller.getOneCustomerData(customerIdx);
 			// If no record comes back, setFormData is skipped, so oldCustomer and the fields keep
 			// their defaults.
-			if (user != null)
+			if (customer != null)
 			{
-				oldCustomer = user;
-				setFormData(user);
+				oldCustomer = customer;
+				setFormData(customer);
 			}
 		}
 	}
@@ -500,7 +500,7 @@ public class Activity_CustomerForm extends Activity
 			// The icon is stored as a spinner position, so it depends on the order of
 			// customer_icon_names.
 			int iconIndex = spinner_icon.getSelectedItemPosition();
-			Class_CustomerItem user = new Class_CustomerItem(
+			Class_CustomerItem customer = new Class_CustomerItem(
 					oldCustomer.idx,
 					ET_customer_name.getText().toString(),
 					ET_customer_proffesion.getText().toString(),
@@ -528,9 +528,9 @@ public class Activity_CustomerForm extends Activity
 			
 			if (customerIdx > -1)
 			{
-				controller.updateCustomer(user);
+				controller.updateCustomer(customer);
 			} else
-				Activity_Customers.inserted_customer_ID = (int) controller.insertCustomer(user);
+				Activity_Customers.inserted_customer_ID = (int) controller.insertCustomer(customer);
 			
 			finish();
 		}
