@@ -108,13 +108,13 @@ public class Activity_CustomerCategoryForm extends Activity {
         // -1 means no id was passed, so the form adds a new category.
         if(categoryIdx == -1) {
             edit_mode = 0;
-            TextView_title.setText(((res.getString(R.string.CustomerCategoryForm_window_title_add))));
+            TextView_title.setText(res.getString(R.string.CustomerCategoryForm_window_title_add));
             IV_save.setVisibility(View.VISIBLE);
             IV_unlock.setVisibility(View.INVISIBLE);
             IV_del.setVisibility(View.GONE);
         } else {
             edit_mode = 1;
-            TextView_title.setText(((res.getString(R.string.CustomerCategoryForm_window_title_edit))));
+            TextView_title.setText(res.getString(R.string.CustomerCategoryForm_window_title_edit));
             // Read-only mode disables the children of RL_base, reaching two levels deep.
             setClickable(RL_base, false);
             IV_unlock.setVisibility(View.VISIBLE);
@@ -313,21 +313,19 @@ public class Activity_CustomerCategoryForm extends Activity {
     }
 
     public void deleteCategory() {
-        Resources res_ = getResources();
-
         // Deletion is blocked when the category has customers, has child categories, or is the
         // only one left.
-        int checker_cus = controller.getCustomersCategoryNumOfCustomers(categoryIdx);
-        boolean hasChild = false;
-        if(checker_cus > 0) hasChild = true;
+        int customer_count = controller.getCustomersCategoryNumOfCustomers(categoryIdx);
+        boolean deleteBlocked = false;
+        if(customer_count > 0) deleteBlocked = true;
 
-        if(controller.hasCustomersCategoryChild(categoryIdx)) hasChild = true;
+        if(controller.hasCustomersCategoryChild(categoryIdx)) deleteBlocked = true;
 
         // the last remaining category can't be deleted
-        if(controller.getCustomersCategoriesNumOfEntries() == 1) hasChild = true;
+        if(controller.getCustomersCategoriesNumOfEntries() == 1) deleteBlocked = true;
 
-        if(hasChild) {
-            PublicVoids.showInfoDialog(this, res_.getString(R.string.CustomerCategoryForm_dialog_no_delete_info_intro2));
+        if(deleteBlocked) {
+            PublicVoids.showInfoDialog(this, res.getString(R.string.CustomerCategoryForm_dialog_no_delete_info_intro2));
         } else {
             controller.deleteCustomersCategory(categoryIdx);
             finish();
