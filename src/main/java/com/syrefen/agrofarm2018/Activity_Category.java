@@ -84,13 +84,13 @@ public class Activity_Category extends ListActivity {
                             // not the intent, so it must be set before startActivity.
                             Activity_Main.search_category = idx;
 
-                            int d = -1;
+                            int field_id = -1;
                             if (spinner_category_selection != -1) {
-                                d = (spinner_category_selection + 10) * -1;
+                                field_id = (spinner_category_selection + 10) * -1;
                             }
 
                             Intent intent = new Intent(getApplicationContext(), Activity_Customer_Revenues_Expenses.class);
-                            intent.putExtra("FIELD_ID", d);
+                            intent.putExtra("FIELD_ID", field_id);
                             startActivity(intent);
                         } else if (number_of_fields == 1) {
                             // With exactly one field, that field's real id is passed instead of a
@@ -127,16 +127,16 @@ public class Activity_Category extends ListActivity {
         temp_fieldcode = 0;
         selectMode = this.getIntent().getIntExtra("SELECT_MODE", 0);
 
-        ArrayList<Class_icon_list_item> temp = new ArrayList<>();
+        ArrayList<Class_icon_list_item> spinner_icons = new ArrayList<>();
 
-        temp.add(new Class_icon_list_item(res.getString(R.string.lg_crop_text), R.drawable.icon_plant_1));
-        temp.add(new Class_icon_list_item(res.getString(R.string.lg_agricultural_machine_text), R.drawable.tractor_1));
-        temp.add(new Class_icon_list_item(res.getString(R.string.lg_farm_text), R.drawable.icon_farm_3));
+        spinner_icons.add(new Class_icon_list_item(res.getString(R.string.lg_crop_text), R.drawable.icon_plant_1));
+        spinner_icons.add(new Class_icon_list_item(res.getString(R.string.lg_agricultural_machine_text), R.drawable.tractor_1));
+        spinner_icons.add(new Class_icon_list_item(res.getString(R.string.lg_farm_text), R.drawable.icon_farm_3));
         // The order of these four entries fixes positions 0 to 3. Both listeners map position 3 to
         // -1, so reordering breaks the filtering.
-        temp.add(new Class_icon_list_item(res.getString(R.string.lg_common_categories), R.drawable.icon_allfarm));
+        spinner_icons.add(new Class_icon_list_item(res.getString(R.string.lg_common_categories), R.drawable.icon_allfarm));
 
-        ListAdapter_IconList adapter = new ListAdapter_IconList(this, temp);
+        ListAdapter_IconList adapter = new ListAdapter_IconList(this, spinner_icons);
         SP_field_types.setAdapter(adapter);
 
         SP_field_types.setSelection(temp_fieldcode);
@@ -269,13 +269,13 @@ public class Activity_Category extends ListActivity {
                         temp_category_type = 0;
                     }
 
-                    Double temp_category_spending_percentage = 0.;
+                    Double temp_category_taxes = 0.;
 
                     try {
                         // Empty or non-numeric input saves 0 instead of failing.
-                        temp_category_spending_percentage = Double.valueOf(ET_taxes.getText().toString());
+                        temp_category_taxes = Double.valueOf(ET_taxes.getText().toString());
                     } catch (Exception e) {
-                        temp_category_spending_percentage = 0.;
+                        temp_category_taxes = 0.;
                     }
 
                     // The category takes the field type currently chosen in the spinner unless it
@@ -287,9 +287,9 @@ public class Activity_Category extends ListActivity {
                     }
 
                     if(id > 0) {
-                        controller.updateCategory(id, ET_category_name.getText().toString().trim(), temp_category_type, temp_category_spending_percentage, temp_field_type);
+                        controller.updateCategory(id, ET_category_name.getText().toString().trim(), temp_category_type, temp_category_taxes, temp_field_type);
                     } else {
-                        controller.insertCategory(ET_category_name.getText().toString(), temp_category_type, temp_category_spending_percentage, temp_field_type);
+                        controller.insertCategory(ET_category_name.getText().toString(), temp_category_type, temp_category_taxes, temp_field_type);
                         Toast.makeText(Activity_Category.this, Activity_Category.this.getResources().getString(R.string.category_category_text), Toast.LENGTH_LONG).show();
                     }
 
