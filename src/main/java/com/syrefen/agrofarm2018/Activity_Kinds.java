@@ -127,7 +127,7 @@ public class Activity_Kinds extends ListActivity {
 				
 				Class_CategoryItem category;
 				category = (Class_CategoryItem) SP_categories.getItemAtPosition(position);
-				temp_category_ID = Integer.valueOf(category.getIdx());
+				temp_category_ID = category.getIdx();
 				// Only the very first selection callback skips the reload; later ones, including
 				// those after a field-type change swaps the adapter, reload the list.
 				if (firstRun_Categories) {
@@ -308,8 +308,7 @@ public class Activity_Kinds extends ListActivity {
 		IV_set.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ET_kind_name.getText().toString().trim().length() == 0) {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(Activity_Kinds.this, getResources().getString(R.string.Dialog_kind_no_name), 1).show();
+					Toast.makeText(Activity_Kinds.this, getResources().getString(R.string.Dialog_kind_no_name), Toast.LENGTH_LONG).show();
 				} else {
 					if (controller.isKindNameExist(ET_kind_name.getText().toString().trim(), kindID)) {
 						PublicVoids.showInfoDialog(Activity_Kinds.this, getResources().getString(R.string.Dialog_kind_the_name_exist_text));
@@ -359,7 +358,7 @@ public class Activity_Kinds extends ListActivity {
 								// categoryList includes the "all" entry at index 0, which is also
 								// the fallback when no idx matches.
 								for (int i = 0; i < categoryList.size(); i++) {
-									Class_CategoryItem item = (Class_CategoryItem) categoryList.get(i);
+									Class_CategoryItem item = categoryList.get(i);
 									if (category_ID == item.getIdx()) {
 										category_index = i;
 									}
@@ -432,8 +431,7 @@ public class Activity_Kinds extends ListActivity {
 		final EditText ET_filename = (EditText) dialog.findViewById(R.id.ET_filename);
 		TextView TV_note = (TextView) dialog.findViewById(R.id.TV_folderName);
 
-		String folder_name = excel_backup_folder;
-		String full_path = Environment.getExternalStorageDirectory().getAbsolutePath() + folder_name;
+		String full_path = Environment.getExternalStorageDirectory().getAbsolutePath() + excel_backup_folder;
 		TV_note.setText(getResources().getString(R.string.csv_storage_folder) + "\n" + full_path);
 		dialog.show();
 		IV_OK.setOnClickListener(new View.OnClickListener() {
