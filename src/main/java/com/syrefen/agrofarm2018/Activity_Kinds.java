@@ -376,13 +376,13 @@ public class Activity_Kinds extends ListActivity {
 		ImageView IV_del = (ImageView) dialog.findViewById(R.id.del);
 		// Delete is offered only for an existing kind that isKindEmpty accepts; INVISIBLE keeps
 		// its layout space.
-		boolean status = false;
+		boolean deletable = false;
 		if (kindID > 0) {
-			status = true;
+			deletable = true;
 		}
 		// The non-short-circuit & calls isKindEmpty even when kindID is -1.
-		status = status & controller.isKindEmpty(kindID);
-		if (status) {
+		deletable = deletable & controller.isKindEmpty(kindID);
+		if (deletable) {
 			IV_del.setVisibility(View.VISIBLE);
 		} else {
 			IV_del.setVisibility(View.INVISIBLE);
