@@ -42,7 +42,7 @@ public String get_Totalvalue_string() {
 	try {
 		// Formats to two decimals in the default locale. For example, 3.5 gives "3.50", or "3,50"
 		// where a comma is the decimal mark.
-		Ret_val=String.format("%.2f", Double.valueOf(this.total_value.doubleValue()));
+		Ret_val=String.format("%.2f", this.total_value.doubleValue());
 	} catch (NumberFormatException e) {} 
 	return Ret_val;
 }	

@@ -81,18 +81,11 @@ public Double get_overage_price() {
 }
 
 public Double get_total_up_no_tax() {
-	Double total_up_no_tax1=0.00;
-	total_up_no_tax1 = kind_up_sum1-kind_up_sum2;
-	return total_up_no_tax1;
+	return kind_up_sum1-kind_up_sum2;
 }
 
 public Double get_total_tax() {
-	Double total_up_tax=0.00;
-	
-	total_up_tax = kind_taxes_sum1-kind_taxes_sum2;
-
-	
-	return total_up_tax;
+	return kind_taxes_sum1-kind_taxes_sum2;
 }
 
 public int get_kind_entries() {
