@@ -145,10 +145,9 @@ public class Activity_Customers extends ListActivity {
 	
 	public void setupCustomerscategoriesSpinner() {
 		ArrayList<Class_CustomersCategoryItem> my_customer_categories = controller.getAllCustomersCategories(0);
-		Double updated_on_double =0.0;
 		// Pseudo-category at position 0 with idx -1, so selecting it lists customers of every
 		// category.
-		my_customer_categories.add(0, new Class_CustomersCategoryItem(-1, getResources().getString(R.string.Customers_spinner_all_text), "", "", -1, updated_on_double, updated_on_double, "", 0L, 0)); // add ALL to pos 0
+		my_customer_categories.add(0, new Class_CustomersCategoryItem(-1, getResources().getString(R.string.Customers_spinner_all_text), "", "", -1, 0.0, 0.0, "", 0L, 0)); // add ALL to pos 0
 		ListAdapter_CustomersCategoriesList_spinner adapter = new ListAdapter_CustomersCategoriesList_spinner(this, my_customer_categories);
 		customers_category_spinner.setAdapter(adapter);
 		// ------------------------------ spinner item selected listener
