@@ -320,8 +320,8 @@ public void exportToEXCEL (final String filename) throws IOException, RowsExceed
 		else { // create the export folder if missing
 		String external_parent_folder = Root.getAbsolutePath();
 		String full_folder_path = external_parent_folder + excel_backup_folder;
-		File ExternalStorageDirectory = new File(full_folder_path);
-		if (!ExternalStorageDirectory.exists() ) { ExternalStorageDirectory.mkdirs(); }} 
+		File export_folder = new File(full_folder_path);
+		if (!export_folder.exists() ) { export_folder.mkdirs(); }} 
 	      String just_file_path =  Root.getPath() + excel_backup_folder; // the path string for one file
 	      String file_to_backup_path = just_file_path + filename; // the full path string for this file
 	      File file_to_backup_file = new File (file_to_backup_path);
