@@ -44,7 +44,7 @@ public class ListAdapter_MainMenu extends BaseAdapter
     public long getItemId(int i)
     {
         // The position doubles as the id, so ids shift whenever the list changes.
-        return (long)i;
+        return i;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent)

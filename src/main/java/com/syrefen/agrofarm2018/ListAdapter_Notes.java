@@ -40,7 +40,7 @@ public class ListAdapter_Notes extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override

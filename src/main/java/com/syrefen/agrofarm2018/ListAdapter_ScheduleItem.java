@@ -62,7 +62,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override

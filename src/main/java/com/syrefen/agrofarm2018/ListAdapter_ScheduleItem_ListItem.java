@@ -47,7 +47,7 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
