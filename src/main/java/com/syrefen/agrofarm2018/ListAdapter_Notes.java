@@ -102,7 +102,7 @@ public class ListAdapter_Notes extends BaseAdapter
         {
             // Only header rows set the title color here. Note rows keep the color from their
             // layout.
-            holder.title.setTextColor(Color.parseColor("#000000"));
+            holder.title.setTextColor(Color.BLACK);
             // get_month() indexes the month array, so it must lie within its bounds.
             holder.title.setText(month[my_entry.get_month()] + " " + my_entry.get_year());
         }

@@ -89,7 +89,7 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
         // turns blue.
         if(ActivityWork.hightLightWorkID == my_entry.ID)
         {
-            holder.TV_text.setTextColor(Color.parseColor("#0000FF"));
+            holder.TV_text.setTextColor(Color.BLUE);
         }
         else
         {
