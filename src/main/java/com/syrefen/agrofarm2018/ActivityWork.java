@@ -63,9 +63,7 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_WorkItem> Work_Comparator = new Comparator<Class_WorkItem>() {
 		public int compare(Class_WorkItem s1, Class_WorkItem s2) {
 
-			long flow1 = s1.Date;
-			long flow2 = s2.Date;
-			return Long.compare(flow2, flow1);
+			return Long.compare(s2.Date, s1.Date);
 		}
 	};
 
@@ -74,9 +72,9 @@ public class ActivityWork extends ListActivity {
 
 			// The key year*12+month orders months across years. For example, year 2018 and month 3
 			// give 24219. Returns 1 when s1 is earlier, so later months come first.
-			int flow1 = Integer.valueOf(s1.year*12+s1.month);
-			int flow2 = Integer.valueOf(s2.year*12+s2.month);
-			if(flow1 < flow2)
+			int key1 = s1.year*12+s1.month;
+			int key2 = s2.year*12+s2.month;
+			if(key1 < key2)
 				return 1;
 			else 
 				return -1;
@@ -88,13 +86,11 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_FieldItem> Field_Comparator = new Comparator<Class_FieldItem>() {
 		public int compare(Class_FieldItem s1, Class_FieldItem s2) {
 
-			String flow1 = s1.getFieldCode();
-			String flow2 = s2.getFieldCode();
 			// Field codes must be numeric strings. Integer.valueOf throws NumberFormatException
 			// otherwise. Sorts ascending by the numeric code.
-			int nLow1 = Integer.valueOf(flow1);
-			int nLow2 = Integer.valueOf(flow2);
-			return Integer.compare(nLow1, nLow2);
+			int code1 = Integer.valueOf(s1.getFieldCode());
+			int code2 = Integer.valueOf(s2.getFieldCode());
+			return Integer.compare(code1, code2);
 		}
 	};
 
@@ -102,9 +98,7 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_ProgramItem> Programs_Comparator = new Comparator<Class_ProgramItem>() {
 		public int compare(Class_ProgramItem s1, Class_ProgramItem s2) {
 
-			long flow1 = s1.Date;
-			long flow2 = s2.Date;
-			return Long.compare(flow2, flow1);
+			return Long.compare(s2.Date, s1.Date);
 		}
 	};
 
