@@ -56,8 +56,7 @@ public class Class_NoteItem
     {
 	   Calendar calendar = Calendar.getInstance();
 	   calendar.setTimeInMillis(noteDate);
-	   int month = calendar.get(Calendar.MONTH);
-	   return month;	    	
+	   return calendar.get(Calendar.MONTH);
     }
     
     
@@ -65,9 +64,7 @@ public class Class_NoteItem
     {
 	   Calendar calendar = Calendar.getInstance();
 	   calendar.setTimeInMillis(noteDate);
-	   int year = calendar.get(Calendar.YEAR);
-	    
-	   return year;	    	
+	   return calendar.get(Calendar.YEAR);
     }
 	
 	public int get_period()
@@ -82,9 +79,7 @@ public class Class_NoteItem
 	{
 		 Calendar calendar = Calendar.getInstance();
 		 calendar.setTimeInMillis(noteDate);
-	     String note_dateStr = Activity_Main.TheDateFormat.format(calendar.getTime());
-		
-		return note_dateStr;
+		return Activity_Main.TheDateFormat.format(calendar.getTime());
 	}
 	
 	public String getnoteText()

@@ -52,8 +52,7 @@ public class Class_WorkItem
     {
 	   Calendar calendar = Calendar.getInstance();
 	   calendar.setTimeInMillis(Date);
-	   int month = calendar.get(Calendar.MONTH);
-	   return month;	    	
+	   return calendar.get(Calendar.MONTH);
     }
     
     /**
@@ -63,9 +62,7 @@ public class Class_WorkItem
     {
 	   Calendar calendar = Calendar.getInstance();
 	   calendar.setTimeInMillis(Date);
-	   int year = calendar.get(Calendar.YEAR);
-	    
-	   return year;	    	
+	   return calendar.get(Calendar.YEAR);
     }
     
     

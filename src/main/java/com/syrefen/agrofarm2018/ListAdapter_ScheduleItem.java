@@ -197,8 +197,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
     public static int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     static class ViewHolder
