@@ -658,7 +658,6 @@ public class ActivityWork extends ListActivity {
 		// The -1 start values force a header before the first work, provided get_month() and
 		// get_year() never return -1.
 		int lastMonth = -1, newYear = -1 ;
-		Calendar theCal = Calendar.getInstance();
 		
 		for (int i = 0; i < oldList.size(); i++) {
 			
@@ -696,7 +695,6 @@ public class ActivityWork extends ListActivity {
 	public ArrayList<Class_ItemMonthSchedule>  getListWithYearEntries(	ArrayList<Class_ItemMonthSchedule>  oldList)	{
 
 		ArrayList<Class_ItemMonthSchedule> newList = new ArrayList<Class_ItemMonthSchedule>() ;
-		Calendar cal = Calendar.getInstance();
 		int newYear = -1 ;
 		
 		for (int i = 0; i < oldList.size(); i++) {
@@ -818,8 +816,7 @@ public class ActivityWork extends ListActivity {
 		
 		// If external storage is not writable, nothing is written and no exception is thrown.
 		if (sd.canWrite()) {
-	 		String   s         = excel_backup_folder;		
-			String fullpath = sd.getAbsolutePath()+s ;
+			String fullpath = sd.getAbsolutePath()+excel_backup_folder ;
 			
 			File dir = new File(fullpath);
             if (!dir.exists())

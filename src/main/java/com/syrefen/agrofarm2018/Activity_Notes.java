@@ -67,7 +67,6 @@ public class Activity_Notes extends ListActivity {
 		ArrayList<Class_NoteItem> OutputList = new ArrayList<Class_NoteItem>(InputList);
 		
 		ArrayList<Class_NoteItem> TempList = new ArrayList<Class_NoteItem>();
-		Calendar calendar = Calendar.getInstance();
 		for (int i=0; i<InputList.size(); i++) {
 			Class_NoteItem myItem=InputList.get(i);
 			

@@ -92,7 +92,6 @@ public class Class_NoteItem
 		// Marks the item as month data: type 1, period -1, field "0", empty text. noteName keeps
 		// its previous value.
 		noteidx = 0;
-		noteName = noteName;
 		noteText = "";
 		noteDate = date;
 		note_FieldIdx="0";

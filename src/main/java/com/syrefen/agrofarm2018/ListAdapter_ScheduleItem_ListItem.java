@@ -80,7 +80,6 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
         // depends on that zone.
         final Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(my_entry.Date);
-        int month = cal.get(Calendar.MONTH);
         final int day = cal.get(Calendar.DAY_OF_MONTH);
 
         holder.TV_day.setText(""+day);
