@@ -118,11 +118,11 @@ public class ActivityWork extends ListActivity {
 			if(allList.size() >= 50 )
 				Toast.makeText(getApplicationContext(), ""+allList.size(),Toast.LENGTH_SHORT).show();
 
-			ArrayList<Class_WorkItem> temphList = getListWithMonthEntriesNew(allList);
+			ArrayList<Class_WorkItem> listWithHeaders = getListWithMonthEntriesNew(allList);
 
-			if(temphList.size() != 0){
+			if(listWithHeaders.size() != 0){
 		
-				ListAdapter_WorkList dataAdapter = new ListAdapter_WorkList(this,temphList);
+				ListAdapter_WorkList dataAdapter = new ListAdapter_WorkList(this,listWithHeaders);
 				LV_main.setAdapter(dataAdapter);
 
 				/********************************************************************/
@@ -174,14 +174,14 @@ public class ActivityWork extends ListActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-							Class_ProgramItem sport = (Class_ProgramItem) LV_main.getItemAtPosition(position);
-							TV_list_title.setText(sport.Name);			
-							temp_program_idx = sport.ID;						
+							Class_ProgramItem program = (Class_ProgramItem) LV_main.getItemAtPosition(position);
+							TV_list_title.setText(program.Name);			
+							temp_program_idx = program.ID;						
 							list_type = 3;
 							// activeFarmID is set only here, from the opened program's field.
 							// Adding a work and exporting both depend on it, so they need a
 							// program to have been opened first.
-							activeFarmID = sport.Field_ID;
+							activeFarmID = program.Field_ID;
 							setActiveFarm(activeFarmID);
 							set_items_to_list();
 					}
@@ -214,12 +214,12 @@ public class ActivityWork extends ListActivity {
 				// Year headers are inserted only after any sorting, because a header is added
 				// whenever the year differs from the item before it; inserting them before sorting
 				// would scatter the headers.
-				ArrayList<Class_ItemMonthSchedule> temphList = getListWithYearEntries(monthsList);
+				ArrayList<Class_ItemMonthSchedule> listWithHeaders = getListWithYearEntries(monthsList);
 			
 				
-				if(temphList.size() != 0){
+				if(listWithHeaders.size() != 0){
 					
-					ListAdapter_ScheduleItem   dataAdapter = new ListAdapter_ScheduleItem(this, temphList);
+					ListAdapter_ScheduleItem   dataAdapter = new ListAdapter_ScheduleItem(this, listWithHeaders);
 					LV_main.setAdapter(dataAdapter);
 
 					/********************************************************************/
@@ -491,13 +491,13 @@ public class ActivityWork extends ListActivity {
 
 			// The "all fields" entry is added only when there is more than one field. It is
 			// inserted at position 0 after sorting, so it stays on top.
-			Class_FieldItem customer = new Class_FieldItem();
-			customer.setFieldName(getResources().getString(R.string.dialog_fieldlist_all_item_name));
-			customer.setIdx("-1");
-			customer.setIconIndex(-1);			
-			customer.setFieldCode("-1");
+			Class_FieldItem allFieldsItem = new Class_FieldItem();
+			allFieldsItem.setFieldName(getResources().getString(R.string.dialog_fieldlist_all_item_name));
+			allFieldsItem.setIdx("-1");
+			allFieldsItem.setIconIndex(-1);			
+			allFieldsItem.setFieldCode("-1");
 
-			allMainItems.add(0, customer);
+			allMainItems.add(0, allFieldsItem);
 		}
 
 		ListAdapter_FieldList  dataAdapter = new ListAdapter_FieldList(this, allMainItems);
@@ -657,36 +657,36 @@ public class ActivityWork extends ListActivity {
 		
 		// The -1 start values force a header before the first work, provided get_month() and
 		// get_year() never return -1.
-		int lastMonth = -1, newYear = -1 ;
+		int lastMonth = -1, lastYear = -1 ;
 		
 		for (int i = 0; i < oldList.size(); i++) {
 			
-			Class_WorkItem CustomerItem = (Class_WorkItem) oldList.get(i);
+			Class_WorkItem work = oldList.get(i);
 			
 			
 			// Only neighbouring items are compared. Works of one month must be adjacent in
 			// oldList, or that month gets more than one header.
-			if((CustomerItem.get_month() != lastMonth) || (CustomerItem.get_year() != newYear) ) {
+			if((work.get_month() != lastMonth) || (work.get_year() != lastYear) ) {
 				
 				Calendar dateToShow = Calendar.getInstance() ;			
 				dateToShow.set(Calendar.DAY_OF_MONTH, 1) ;
-				dateToShow.set(Calendar.MONTH,CustomerItem.get_month()) ;
-				dateToShow.set(Calendar.YEAR, CustomerItem.get_year()) ;
+				dateToShow.set(Calendar.MONTH,work.get_month()) ;
+				dateToShow.set(Calendar.YEAR, work.get_year()) ;
 				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
 				dateToShow.set(Calendar.HOUR_OF_DAY, 23);
 				dateToShow.set(Calendar.MINUTE, 59);
 				dateToShow.set(Calendar.SECOND, 59);
 
 				// month header row placed before the first work of each month
-				Class_WorkItem temp = new Class_WorkItem(-100,"","",-1,-1, dateToShow.getTimeInMillis(),-1, null,"");
-				temp.list_type = 1;
+				Class_WorkItem header = new Class_WorkItem(-100,"","",-1,-1, dateToShow.getTimeInMillis(),-1, null,"");
+				header.list_type = 1;
 				
-				newList.add(temp);
-				lastMonth = temp.get_month();
-				newYear = temp.get_year();
+				newList.add(header);
+				lastMonth = header.get_month();
+				lastYear = header.get_year();
 			}
 
-			newList.add(CustomerItem);
+			newList.add(work);
 		}
 		return newList;
 	}
@@ -695,29 +695,29 @@ public class ActivityWork extends ListActivity {
 	public ArrayList<Class_ItemMonthSchedule>  getListWithYearEntries(	ArrayList<Class_ItemMonthSchedule>  oldList)	{
 
 		ArrayList<Class_ItemMonthSchedule> newList = new ArrayList<Class_ItemMonthSchedule>() ;
-		int newYear = -1 ;
+		int lastYear = -1 ;
 		
 		for (int i = 0; i < oldList.size(); i++) {
 			
-			Class_ItemMonthSchedule CustomerItem = (Class_ItemMonthSchedule) oldList.get(i);
+			Class_ItemMonthSchedule monthItem = oldList.get(i);
 			
 			
-			if (CustomerItem.year != newYear){
+			if (monthItem.year != lastYear){
 				Calendar dateToShow = Calendar.getInstance() ;			
-				dateToShow.set(Calendar.MONTH,CustomerItem.month) ;
-				dateToShow.set(Calendar.YEAR, CustomerItem.year) ;
+				dateToShow.set(Calendar.MONTH,monthItem.month) ;
+				dateToShow.set(Calendar.YEAR, monthItem.year) ;
 				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
 				dateToShow.set(Calendar.HOUR_OF_DAY, 23);
 				dateToShow.set(Calendar.MINUTE, 59);
 				dateToShow.set(Calendar.SECOND, 59);
 				// year header row placed before the first month of each year
-				Class_ItemMonthSchedule temp = new Class_ItemMonthSchedule(CustomerItem.month, CustomerItem.year, "");
-			    temp.list_type = 1;
-			    newList.add(temp);
-			    newYear = temp.year;
+				Class_ItemMonthSchedule header = new Class_ItemMonthSchedule(monthItem.month, monthItem.year, "");
+			    header.list_type = 1;
+			    newList.add(header);
+			    lastYear = header.year;
 			    
 				}
-			newList.add(CustomerItem);
+			newList.add(monthItem);
 			}
 
 		return newList;
