@@ -52,7 +52,7 @@ public class ActivityWork extends ListActivity {
 	 * Static, so both flags are shared by every instance of this activity and last for the life of
 	 * the process.
 	 */
-	public static boolean showComments, sortOldFirst;
+	public static boolean showComments, sortNewestFirst;
 	public static int hightLightWorkID=-1;
 	String excel_backup_folder = "/agrofarm_data/excel/";
 
@@ -67,7 +67,7 @@ public class ActivityWork extends ListActivity {
 		}
 	};
 
-	public static Comparator<Class_ItemMonthSchedule> work_ComparatorOlderFirst = new Comparator<Class_ItemMonthSchedule>() {
+	public static Comparator<Class_ItemMonthSchedule> work_ComparatorNewerFirst = new Comparator<Class_ItemMonthSchedule>() {
 		public int compare(Class_ItemMonthSchedule s1, Class_ItemMonthSchedule s2) {
 
 			// The key year*12+month orders months across years. For example, year 2018 and month 3
@@ -207,8 +207,8 @@ public class ActivityWork extends ListActivity {
 				
 				// getScheduleMonthsItems returns months in ascending order, January to December,
 				// year by year. This sort reverses that so the latest month leads.
-				if(sortOldFirst){
-					Collections.sort(monthsList, work_ComparatorOlderFirst );
+				if(sortNewestFirst){
+					Collections.sort(monthsList, work_ComparatorNewerFirst );
 				}
 
 				// Year headers are inserted only after any sorting, because a header is added
@@ -383,11 +383,11 @@ public class ActivityWork extends ListActivity {
 	}
 	
 	public void sortListLines(View v){
-		if(sortOldFirst){
-			sortOldFirst = false;
+		if(sortNewestFirst){
+			sortNewestFirst = false;
 			
 		} else {
-			sortOldFirst = true;
+			sortNewestFirst = true;
 			
 		}
 		set_items_to_list();

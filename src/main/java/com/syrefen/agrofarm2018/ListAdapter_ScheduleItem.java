@@ -152,7 +152,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
 
             if(my_entry.workList.size() > 0)
             {
-                if(ActivityWork.sortOldFirst)
+                if(ActivityWork.sortNewestFirst)
                 {
                     // Sorts the entry's own list in place, so the order persists for later binds.
                     Collections.sort(my_entry.workList, Work_Comparator);
