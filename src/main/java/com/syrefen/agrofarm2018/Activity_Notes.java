@@ -66,15 +66,15 @@ public class Activity_Notes extends ListActivity {
 		// The output starts as a copy of all notes, and the month entries are appended after them.
 		ArrayList<Class_NoteItem> OutputList = new ArrayList<Class_NoteItem>(InputList);
 		
-		ArrayList<Class_NoteItem> TempList = new ArrayList<Class_NoteItem>();
+		ArrayList<Class_NoteItem> MonthList = new ArrayList<Class_NoteItem>();
 		for (int i=0; i<InputList.size(); i++) {
 			Class_NoteItem myItem=InputList.get(i);
 			
 			boolean found = false;
 			// Each (month, year) pair gets one entry however many notes fall in it. For example,
 			// notes on 3 and 20 March 2018 and on 5 April 2018 give two month entries.
-			for(int j=0; j<TempList.size(); j++) {
-				if ((TempList.get(j).get_month() == myItem.get_month()) & (TempList.get(j).get_year() == myItem.get_year())) {
+			for(int j=0; j<MonthList.size(); j++) {
+				if ((MonthList.get(j).get_month() == myItem.get_month()) & (MonthList.get(j).get_year() == myItem.get_year())) {
 					found = true;
 				}
 			}
@@ -82,12 +82,12 @@ public class Activity_Notes extends ListActivity {
 			if (!found) {
 				Class_NoteItem tempNoteItem = new Class_NoteItem();
 				tempNoteItem.setnoteData_as_month(myItem.getlongDate());
-				TempList.add(tempNoteItem);
+				MonthList.add(tempNoteItem);
 			}
 		}
 		
-		for (int i=0; i<TempList.size(); i++) {
-			Class_NoteItem myItem = TempList.get(i);
+		for (int i=0; i<MonthList.size(); i++) {
+			Class_NoteItem myItem = MonthList.get(i);
 			Class_NoteItem  newItem = new Class_NoteItem();
 			
 			Calendar c = Calendar.getInstance();
@@ -109,7 +109,7 @@ public class Activity_Notes extends ListActivity {
 		
 		// This empties the caller's list, so afterwards only the returned list holds the notes.
 		InputList.clear();
-		TempList.clear();
+		MonthList.clear();
 		return OutputList;
 	}
 	
@@ -121,14 +121,14 @@ public class Activity_Notes extends ListActivity {
 
 		// Notes are filtered by the active field and by the period currently selected in the
 		// spinner.
-		ArrayList<Class_NoteItem> listContacts = controller.getAllNotes(temp_field_idx, ( Class_PeriodItem)period_spinner.getSelectedItem());
-		ArrayList<Class_NoteItem> listContacts_with_month_entries = getListWithMonthEntries(listContacts);
-		Collections.sort(listContacts_with_month_entries, Notes_Comparator);
+		ArrayList<Class_NoteItem> notes = controller.getAllNotes(temp_field_idx, ( Class_PeriodItem)period_spinner.getSelectedItem());
+		ArrayList<Class_NoteItem> notes_with_month_entries = getListWithMonthEntries(notes);
+		Collections.sort(notes_with_month_entries, Notes_Comparator);
 		
 		// Month entries exist only for months that have notes, so the size is zero only when there
 		// are no notes. No click handler is set in that case.
-		if (listContacts_with_month_entries.size() != 0) {
-			ListAdapter_Notes myAdapter = new ListAdapter_Notes(this, listContacts_with_month_entries);
+		if (notes_with_month_entries.size() != 0) {
+			ListAdapter_Notes myAdapter = new ListAdapter_Notes(this, notes_with_month_entries);
 			myListView.setAdapter(myAdapter);
 	
 			myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
