@@ -45,27 +45,27 @@ public class Activity_NewField extends Activity {
 	 
 	
 		/**
-		 * var 0 selects field icons, 1 machine icons and 2 farm icons; any other value keeps field
+		 * type 0 selects field icons, 1 machine icons and 2 farm icons; any other value keeps field
 		 * icons. A new adapter is set on every call.
 		 */
-		public void set_icon_list(int var){
-			Integer[] variable = Activity_Main.fieldImageIds;
-			switch (var) {
+		public void set_icon_list(int type){
+			Integer[] icons = Activity_Main.fieldImageIds;
+			switch (type) {
 			case 0:
-				variable = Activity_Main.fieldImageIds;
+				icons = Activity_Main.fieldImageIds;
 				break;
 			case 1:
-				variable = Activity_Main.machineImageIds;
+				icons = Activity_Main.machineImageIds;
 				break;
 			case 2:
-				variable = Activity_Main.farmImageIds;
+				icons = Activity_Main.farmImageIds;
 				break;
 			}
 			 Spinner spinner = (Spinner) findViewById(R.id.spinner1);
 			 ListAdapter_FarmsIcons adapter = new ListAdapter_FarmsIcons(Activity_NewField.this, 
 					 																					 R.layout.list_row_icon_spinner, 
 					 																					 0,
-					 																					 variable);
+					 																					 icons);
 			  spinner.setAdapter(adapter);
 			  // This always resets to 0, so callers wanting 1 or 2 must assign it after calling
 			  // this method.
@@ -309,10 +309,10 @@ public class Activity_NewField extends Activity {
 			field.iconID = (int) ((Spinner) findViewById(R.id.spinner1)).getSelectedItemId();
 			int idx = controller.insertField(field);
 			
-			String the_String = res.getString(R.string.lg_saved_add_rec_toast) + ": "
+			String message = res.getString(R.string.lg_saved_add_rec_toast) + ": "
 					+fieldName.getText().toString();
 			
-			Toast toast = Toast.makeText(getBaseContext(), the_String, Toast.LENGTH_LONG);toast.setGravity(Gravity.CENTER, 0, 0);toast.show();
+			Toast toast = Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG);toast.setGravity(Gravity.CENTER, 0, 0);toast.show();
 			return idx;
 			
 			
