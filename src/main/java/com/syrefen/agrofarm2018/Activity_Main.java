@@ -272,8 +272,8 @@ public class Activity_Main extends Activity
 
     // Loads the number of digits set.
     private int loadDigits() {
-        SharedPreferences FFprefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
-        return FFprefs.getInt(PROP_DIGITS_NUM, 2);
+        SharedPreferences prefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
+        return prefs.getInt(PROP_DIGITS_NUM, 2);
     }
 
     public void setNumberFormat_for_Currency() {
@@ -302,8 +302,8 @@ public class Activity_Main extends Activity
     }
 
     private String loadCurrency() {
-        SharedPreferences FFprefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
-        return FFprefs.getString("CurrencySymbol", "");
+        SharedPreferences prefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
+        return prefs.getString("CurrencySymbol", "");
     }
 
     /**
@@ -686,13 +686,13 @@ public class Activity_Main extends Activity
         final ListView lv = (ListView) dialog.findViewById(R.id.LV_list);
 
         //Load the menu entries into the ListView
-        ArrayList<String> add_fav_list = new ArrayList<String>();
-        add_fav_list.add(AppResources.getString(R.string.menu_main_activity_settings));
-        add_fav_list.add(AppResources.getString(R.string.menu_main_activity_restore));
-        add_fav_list.add(AppResources.getString(R.string.menu_main_activity_about));
-        add_fav_list.add(AppResources.getString(R.string.menu_main_activity_contact));
+        ArrayList<String> menu_items = new ArrayList<String>();
+        menu_items.add(AppResources.getString(R.string.menu_main_activity_settings));
+        menu_items.add(AppResources.getString(R.string.menu_main_activity_restore));
+        menu_items.add(AppResources.getString(R.string.menu_main_activity_about));
+        menu_items.add(AppResources.getString(R.string.menu_main_activity_contact));
 
-        lv.setAdapter(new ListAdapterText(this, add_fav_list));
+        lv.setAdapter(new ListAdapterText(this, menu_items));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v,
                                     int position, long id) {
