@@ -518,12 +518,11 @@ public class Activity_WorkForm extends Activity {
     public void set_names_to_list(ListView lstView, int  category, String text_to_find) {
 
         if (names_list != null ) names_list.clear();
-        ArrayList<String> names_list_all = new ArrayList<>();
-        names_list_all = controller.getAllNames(field_code, category);
+        ArrayList<String> names_list_all = controller.getAllNames(field_code, category);
         for(int i =0 ; i<names_list_all.size() ;i++) {
             String s = names_list_all.get(i);
             if (s.toUpperCase().contains(text_to_find.toUpperCase())) {
-                names_list.add(new String(s));
+                names_list.add(s);
             }
         }
         lstView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line,
