@@ -109,11 +109,10 @@ public class ListAdapter_FieldList extends BaseAdapter  {
         	
         }
         
-        String fieldcode=fItem.getFieldCode();
         int fieldCode=-1;
         // Integer.parseInt throws NumberFormatException on null or non-numeric text, so such codes
         // stay -1 and fall to the default icon.
-        try {fieldCode= Integer.parseInt(fieldcode);} catch (NumberFormatException e) {};
+        try {fieldCode= Integer.parseInt(fItem.getFieldCode());} catch (NumberFormatException e) {};
 
         switch (fieldCode) {
         case 0:
