@@ -117,13 +117,12 @@ public class ListAdapter_Schedules extends BaseAdapter
         holder.IV_edit_schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class_ProgramItem clickedItem = (Class_ProgramItem) listData.get(position);
                 final Dialog dialog = new Dialog (context);
                 dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_program_form);
                 final EditText ET_name = (EditText) dialog.findViewById(R.id.ET_name);
                 final EditText ET_description = (EditText) dialog.findViewById(R.id.ET_description);
-                final ImageButton button = (ImageButton) dialog.findViewById(R.id.IB_delete);
+                final ImageButton delete_button = (ImageButton) dialog.findViewById(R.id.IB_delete);
                 TextView title = (TextView) dialog.findViewById(R.id.TV_title);
                 // Only items with a positive ID get the edit title and prefilled fields. Otherwise
                 // the layout's own title and empty fields are kept.
@@ -133,9 +132,9 @@ public class ListAdapter_Schedules extends BaseAdapter
                     ET_description.setText(item.Description);
                 }
                 final Button ok_button = (Button) dialog.findViewById(R.id.set);
-                button.setVisibility(View.VISIBLE);
+                delete_button.setVisibility(View.VISIBLE);
                 dialog.show();
-                button.setOnClickListener(new View.OnClickListener() {
+                delete_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
                     {
@@ -174,8 +173,7 @@ public class ListAdapter_Schedules extends BaseAdapter
                         // toast, and the dialog stays open.
                         if (ET_name.getText().toString().trim().length() == 0)
                         {
-                            Toast t = Toast.makeText(context, res.getString(R.string.dialog_program_toast_no_name), Toast.LENGTH_LONG);
-                            t.show();
+                            Toast.makeText(context, res.getString(R.string.dialog_program_toast_no_name), Toast.LENGTH_LONG).show();
                         } else
                         {
                             // A positive ID updates the existing row and keeps its stored Date.
@@ -183,27 +181,27 @@ public class ListAdapter_Schedules extends BaseAdapter
                             // epoch milliseconds.
                             if(item.ID>0)
                             {
-                                Class_ProgramItem item3 = new Class_ProgramItem(item.ID,
+                                Class_ProgramItem program = new Class_ProgramItem(item.ID,
                                         ET_name.getText().toString().trim(),
                                         ET_description.getText().toString().trim(),
                                         item.Field_ID,
                                         item.Date);
-                                controller.updateProgram(item3);
+                                controller.updateProgram(program);
                             }else
                             {
-                                Class_ProgramItem item3 = new Class_ProgramItem(item.ID,
+                                Class_ProgramItem program = new Class_ProgramItem(item.ID,
                                         ET_name.getText().toString().trim(),
                                         ET_description.getText().toString().trim(),
                                         item.Field_ID,
                                         Calendar.getInstance().getTimeInMillis());
-                                controller.insertProgram(item3);
+                                controller.insertProgram(program);
                             }
                             // The list entry is edited in place with the same trimmed text, so the
                             // row shows the new name and description without reloading from the
                             // database. Its ID is not changed here.
-                            Class_ProgramItem item3 = (Class_ProgramItem) listData.get(position);
-                            item3.Name = ET_name.getText().toString().trim();
-                            item3.Description = ET_description.getText().toString().trim();
+                            Class_ProgramItem listItem = (Class_ProgramItem) listData.get(position);
+                            listItem.Name = ET_name.getText().toString().trim();
+                            listItem.Description = ET_description.getText().toString().trim();
                             notifyDataSetChanged();
                             dialog.dismiss();
                         }
