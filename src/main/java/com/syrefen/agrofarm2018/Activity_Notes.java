@@ -260,26 +260,26 @@ public class Activity_Notes extends ListActivity {
 	 */
 	public void removeNote(String idx,final Dialog dialog) {
 		Resources res = getResources();
-		AlertDialog.Builder dialog2 = new AlertDialog.Builder(this);
-		dialog2.setTitle(res.getString(R.string.lg_delete_button));
-		dialog2.setMessage(res.getString(R.string.lg_delete_prompt_text) +"---" );
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(res.getString(R.string.lg_delete_button));
+		builder.setMessage(res.getString(R.string.lg_delete_prompt_text) +"---" );
 		
-		dialog2.setPositiveButton(res.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(res.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog3, int which) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialog.dismiss();
 				set_items_to_list(selected_period);
 				return;
 			}
 		});
-		dialog2.setNegativeButton(res.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(res.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog3, int which) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				return;
 			}
 		});
 
-		dialog2.show();
+		builder.show();
 	}
 	
 	/**
