@@ -766,8 +766,7 @@ public class ActivityWork extends ListActivity {
 		ImageView IV_OK = (ImageView)dialog.findViewById(R.id.IV_OK);
 		final EditText ET_filename = (EditText) dialog.findViewById(R.id.ET_filename);
 		TextView TV_folderName = (TextView) dialog.findViewById(R.id.TV_folderName);
-		String folderName = excel_backup_folder;
-		String fullpath = Environment.getExternalStorageDirectory().getAbsolutePath() + folderName;
+		String fullpath = Environment.getExternalStorageDirectory().getAbsolutePath() + excel_backup_folder;
 		TV_folderName.setText(getResources().getString(R.string.csv_storage_folder)  +"\n"+ fullpath);
 		
 		dialog.show();
