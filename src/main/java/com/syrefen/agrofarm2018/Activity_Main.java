@@ -223,10 +223,9 @@ public class Activity_Main extends Activity
 
     @SuppressWarnings("all")
     public void saveLocale(String lang) {
-        String langPref = PROP_LANGUAGE;
         SharedPreferences prefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(langPref, lang);
+        editor.putString(PROP_LANGUAGE, lang);
         // commit writes synchronously, so SetLanguage and later reads see the new value at once;
         // the returned success flag is ignored.
         editor.commit();
@@ -240,11 +239,10 @@ public class Activity_Main extends Activity
         String LanguageValue = localeSharedPref.getString(PROP_LANGUAGE, "");
 
         final Locale loc;
-        String locale = LanguageValue;
         String deflocale = Locale.getDefault().getLanguage();
 
         // First time set locale according to the phone's default.
-        if (locale.equalsIgnoreCase("")) {
+        if (LanguageValue.equalsIgnoreCase("")) {
             // Only a Greek device locale is kept; any other device language starts the app in
             // English.
             if (deflocale.equalsIgnoreCase("el")) {
