@@ -124,8 +124,7 @@ public class Activity_NoteEdit extends Activity
 				if(noteItem != null){
 					note_text.setText(noteItem.getnoteText());
 					note_title.setText(noteItem.getnoteName());
-					String temp_date_label = Activity_Main.TheDateFormat.format(noteItem.getlongDate());
-					TV_date.setText(res.getString(R.string.editnoteactivity_note_season) + " "+temp_date_label);
+					TV_date.setText(res.getString(R.string.editnoteactivity_note_season) + " "+Activity_Main.TheDateFormat.format(noteItem.getlongDate()));
 					}
 				///////////// Lock it ///////////////////
 				note_text.setFocusable(false);
