@@ -703,13 +703,6 @@ public class ActivityWork extends ListActivity {
 			
 			
 			if (monthItem.year != lastYear){
-				Calendar dateToShow = Calendar.getInstance() ;			
-				dateToShow.set(Calendar.MONTH,monthItem.month) ;
-				dateToShow.set(Calendar.YEAR, monthItem.year) ;
-				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
-				dateToShow.set(Calendar.HOUR_OF_DAY, 23);
-				dateToShow.set(Calendar.MINUTE, 59);
-				dateToShow.set(Calendar.SECOND, 59);
 				// year header row placed before the first month of each year
 				Class_ItemMonthSchedule header = new Class_ItemMonthSchedule(monthItem.month, monthItem.year, "");
 			    header.list_type = 1;
