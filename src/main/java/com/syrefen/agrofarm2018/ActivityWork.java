@@ -52,7 +52,7 @@ public class ActivityWork extends ListActivity {
 	 * Static, so both flags are shared by every instance of this activity and last for the life of
 	 * the process.
 	 */
-	public static boolean showComments, sortOldFirst;
+	public static boolean showComments, sortNewestFirst;
 	public static int hightLightWorkID=-1;
 	String excel_backup_folder = "/agrofarm_data/excel/";
 
@@ -63,20 +63,18 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_WorkItem> Work_Comparator = new Comparator<Class_WorkItem>() {
 		public int compare(Class_WorkItem s1, Class_WorkItem s2) {
 
-			long flow1 = s1.Date;
-			long flow2 = s2.Date;
-			return Long.compare(flow2, flow1);
+			return Long.compare(s2.Date, s1.Date);
 		}
 	};
 
-	public static Comparator<Class_ItemMonthSchedule> work_ComparatorOlderFirst = new Comparator<Class_ItemMonthSchedule>() {
+	public static Comparator<Class_ItemMonthSchedule> work_ComparatorNewerFirst = new Comparator<Class_ItemMonthSchedule>() {
 		public int compare(Class_ItemMonthSchedule s1, Class_ItemMonthSchedule s2) {
 
 			// The key year*12+month orders months across years. For example, year 2018 and month 3
 			// give 24219. Returns 1 when s1 is earlier, so later months come first.
-			int flow1 = Integer.valueOf(s1.year*12+s1.month);
-			int flow2 = Integer.valueOf(s2.year*12+s2.month);
-			if(flow1 < flow2)
+			int key1 = s1.year*12+s1.month;
+			int key2 = s2.year*12+s2.month;
+			if(key1 < key2)
 				return 1;
 			else 
 				return -1;
@@ -88,13 +86,11 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_FieldItem> Field_Comparator = new Comparator<Class_FieldItem>() {
 		public int compare(Class_FieldItem s1, Class_FieldItem s2) {
 
-			String flow1 = s1.getFieldCode();
-			String flow2 = s2.getFieldCode();
 			// Field codes must be numeric strings. Integer.valueOf throws NumberFormatException
 			// otherwise. Sorts ascending by the numeric code.
-			int nLow1 = Integer.valueOf(flow1);
-			int nLow2 = Integer.valueOf(flow2);
-			return Integer.compare(nLow1, nLow2);
+			int code1 = Integer.valueOf(s1.getFieldCode());
+			int code2 = Integer.valueOf(s2.getFieldCode());
+			return Integer.compare(code1, code2);
 		}
 	};
 
@@ -102,9 +98,7 @@ public class ActivityWork extends ListActivity {
 	public static Comparator<Class_ProgramItem> Programs_Comparator = new Comparator<Class_ProgramItem>() {
 		public int compare(Class_ProgramItem s1, Class_ProgramItem s2) {
 
-			long flow1 = s1.Date;
-			long flow2 = s2.Date;
-			return Long.compare(flow2, flow1);
+			return Long.compare(s2.Date, s1.Date);
 		}
 	};
 
@@ -124,11 +118,11 @@ public class ActivityWork extends ListActivity {
 			if(allList.size() >= 50 )
 				Toast.makeText(getApplicationContext(), ""+allList.size(),Toast.LENGTH_SHORT).show();
 
-			ArrayList<Class_WorkItem> temphList = getListWithMonthEntriesNew(allList);
+			ArrayList<Class_WorkItem> listWithHeaders = getListWithMonthEntriesNew(allList);
 
-			if(temphList.size() != 0){
+			if(listWithHeaders.size() != 0){
 		
-				ListAdapter_WorkList dataAdapter = new ListAdapter_WorkList(this,temphList);
+				ListAdapter_WorkList dataAdapter = new ListAdapter_WorkList(this,listWithHeaders);
 				LV_main.setAdapter(dataAdapter);
 
 				/********************************************************************/
@@ -180,14 +174,14 @@ public class ActivityWork extends ListActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-							Class_ProgramItem sport = (Class_ProgramItem) LV_main.getItemAtPosition(position);
-							TV_list_title.setText(sport.Name);			
-							temp_program_idx = sport.ID;						
+							Class_ProgramItem program = (Class_ProgramItem) LV_main.getItemAtPosition(position);
+							TV_list_title.setText(program.Name);			
+							temp_program_idx = program.ID;						
 							list_type = 3;
 							// activeFarmID is set only here, from the opened program's field.
 							// Adding a work and exporting both depend on it, so they need a
 							// program to have been opened first.
-							activeFarmID = sport.Field_ID;
+							activeFarmID = program.Field_ID;
 							setActiveFarm(activeFarmID);
 							set_items_to_list();
 					}
@@ -213,19 +207,19 @@ public class ActivityWork extends ListActivity {
 				
 				// getScheduleMonthsItems returns months in ascending order, January to December,
 				// year by year. This sort reverses that so the latest month leads.
-				if(sortOldFirst){
-					Collections.sort(monthsList, work_ComparatorOlderFirst );
+				if(sortNewestFirst){
+					Collections.sort(monthsList, work_ComparatorNewerFirst );
 				}
 
 				// Year headers are inserted only after any sorting, because a header is added
 				// whenever the year differs from the item before it; inserting them before sorting
 				// would scatter the headers.
-				ArrayList<Class_ItemMonthSchedule> temphList = getListWithYearEntries(monthsList);
+				ArrayList<Class_ItemMonthSchedule> listWithHeaders = getListWithYearEntries(monthsList);
 			
 				
-				if(temphList.size() != 0){
+				if(listWithHeaders.size() != 0){
 					
-					ListAdapter_ScheduleItem   dataAdapter = new ListAdapter_ScheduleItem(this, temphList);
+					ListAdapter_ScheduleItem   dataAdapter = new ListAdapter_ScheduleItem(this, listWithHeaders);
 					LV_main.setAdapter(dataAdapter);
 
 					/********************************************************************/
@@ -389,11 +383,11 @@ public class ActivityWork extends ListActivity {
 	}
 	
 	public void sortListLines(View v){
-		if(sortOldFirst){
-			sortOldFirst = false;
+		if(sortNewestFirst){
+			sortNewestFirst = false;
 			
 		} else {
-			sortOldFirst = true;
+			sortNewestFirst = true;
 			
 		}
 		set_items_to_list();
@@ -497,13 +491,13 @@ public class ActivityWork extends ListActivity {
 
 			// The "all fields" entry is added only when there is more than one field. It is
 			// inserted at position 0 after sorting, so it stays on top.
-			Class_FieldItem customer = new Class_FieldItem();
-			customer.setFieldName(getResources().getString(R.string.dialog_fieldlist_all_item_name));
-			customer.setIdx("-1");
-			customer.setIconIndex(-1);			
-			customer.setFieldCode("-1");
+			Class_FieldItem allFieldsItem = new Class_FieldItem();
+			allFieldsItem.setFieldName(getResources().getString(R.string.dialog_fieldlist_all_item_name));
+			allFieldsItem.setIdx("-1");
+			allFieldsItem.setIconIndex(-1);			
+			allFieldsItem.setFieldCode("-1");
 
-			allMainItems.add(0, customer);
+			allMainItems.add(0, allFieldsItem);
 		}
 
 		ListAdapter_FieldList  dataAdapter = new ListAdapter_FieldList(this, allMainItems);
@@ -663,37 +657,36 @@ public class ActivityWork extends ListActivity {
 		
 		// The -1 start values force a header before the first work, provided get_month() and
 		// get_year() never return -1.
-		int lastMonth = -1, newYear = -1 ;
-		Calendar theCal = Calendar.getInstance();
+		int lastMonth = -1, lastYear = -1 ;
 		
 		for (int i = 0; i < oldList.size(); i++) {
 			
-			Class_WorkItem CustomerItem = (Class_WorkItem) oldList.get(i);
+			Class_WorkItem work = oldList.get(i);
 			
 			
 			// Only neighbouring items are compared. Works of one month must be adjacent in
 			// oldList, or that month gets more than one header.
-			if((CustomerItem.get_month() != lastMonth) || (CustomerItem.get_year() != newYear) ) {
+			if((work.get_month() != lastMonth) || (work.get_year() != lastYear) ) {
 				
 				Calendar dateToShow = Calendar.getInstance() ;			
 				dateToShow.set(Calendar.DAY_OF_MONTH, 1) ;
-				dateToShow.set(Calendar.MONTH,CustomerItem.get_month()) ;
-				dateToShow.set(Calendar.YEAR, CustomerItem.get_year()) ;
+				dateToShow.set(Calendar.MONTH,work.get_month()) ;
+				dateToShow.set(Calendar.YEAR, work.get_year()) ;
 				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
 				dateToShow.set(Calendar.HOUR_OF_DAY, 23);
 				dateToShow.set(Calendar.MINUTE, 59);
 				dateToShow.set(Calendar.SECOND, 59);
 
 				// month header row placed before the first work of each month
-				Class_WorkItem temp = new Class_WorkItem(-100,"","",-1,-1, dateToShow.getTimeInMillis(),-1, null,"");
-				temp.list_type = 1;
+				Class_WorkItem header = new Class_WorkItem(-100,"","",-1,-1, dateToShow.getTimeInMillis(),-1, null,"");
+				header.list_type = 1;
 				
-				newList.add(temp);
-				lastMonth = temp.get_month();
-				newYear = temp.get_year();
+				newList.add(header);
+				lastMonth = header.get_month();
+				lastYear = header.get_year();
 			}
 
-			newList.add(CustomerItem);
+			newList.add(work);
 		}
 		return newList;
 	}
@@ -702,30 +695,22 @@ public class ActivityWork extends ListActivity {
 	public ArrayList<Class_ItemMonthSchedule>  getListWithYearEntries(	ArrayList<Class_ItemMonthSchedule>  oldList)	{
 
 		ArrayList<Class_ItemMonthSchedule> newList = new ArrayList<Class_ItemMonthSchedule>() ;
-		Calendar cal = Calendar.getInstance();
-		int newYear = -1 ;
+		int lastYear = -1 ;
 		
 		for (int i = 0; i < oldList.size(); i++) {
 			
-			Class_ItemMonthSchedule CustomerItem = (Class_ItemMonthSchedule) oldList.get(i);
+			Class_ItemMonthSchedule monthItem = oldList.get(i);
 			
 			
-			if (CustomerItem.year != newYear){
-				Calendar dateToShow = Calendar.getInstance() ;			
-				dateToShow.set(Calendar.MONTH,CustomerItem.month) ;
-				dateToShow.set(Calendar.YEAR, CustomerItem.year) ;
-				dateToShow.set(Calendar.DAY_OF_MONTH ,dateToShow.getActualMaximum(Calendar.DAY_OF_MONTH)) ;
-				dateToShow.set(Calendar.HOUR_OF_DAY, 23);
-				dateToShow.set(Calendar.MINUTE, 59);
-				dateToShow.set(Calendar.SECOND, 59);
+			if (monthItem.year != lastYear){
 				// year header row placed before the first month of each year
-				Class_ItemMonthSchedule temp = new Class_ItemMonthSchedule(CustomerItem.month, CustomerItem.year, "");
-			    temp.list_type = 1;
-			    newList.add(temp);
-			    newYear = temp.year;
+				Class_ItemMonthSchedule header = new Class_ItemMonthSchedule(monthItem.month, monthItem.year, "");
+			    header.list_type = 1;
+			    newList.add(header);
+			    lastYear = header.year;
 			    
 				}
-			newList.add(CustomerItem);
+			newList.add(monthItem);
 			}
 
 		return newList;
@@ -774,8 +759,7 @@ public class ActivityWork extends ListActivity {
 		ImageView IV_OK = (ImageView)dialog.findViewById(R.id.IV_OK);
 		final EditText ET_filename = (EditText) dialog.findViewById(R.id.ET_filename);
 		TextView TV_folderName = (TextView) dialog.findViewById(R.id.TV_folderName);
-		String folderName = excel_backup_folder;
-		String fullpath = Environment.getExternalStorageDirectory().getAbsolutePath() + folderName;
+		String fullpath = Environment.getExternalStorageDirectory().getAbsolutePath() + excel_backup_folder;
 		TV_folderName.setText(getResources().getString(R.string.csv_storage_folder)  +"\n"+ fullpath);
 		
 		dialog.show();
@@ -824,8 +808,7 @@ public class ActivityWork extends ListActivity {
 		
 		// If external storage is not writable, nothing is written and no exception is thrown.
 		if (sd.canWrite()) {
-	 		String   s         = excel_backup_folder;		
-			String fullpath = sd.getAbsolutePath()+s ;
+			String fullpath = sd.getAbsolutePath()+excel_backup_folder ;
 			
 			File dir = new File(fullpath);
             if (!dir.exists())

@@ -62,7 +62,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
 
             if(my_entry.workList.size() > 0)
             {
-                if(ActivityWork.sortOldFirst)
+                if(ActivityWork.sortNewestFirst)
                 {
                     // Sorts the entry's own list in place, so the order persists for later binds.
                     Collections.sort(my_entry.workList, Work_Comparator);
@@ -197,8 +197,7 @@ public class ListAdapter_ScheduleItem extends BaseAdapter
     public static int dpToPx(int dp)
     {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     static class ViewHolder

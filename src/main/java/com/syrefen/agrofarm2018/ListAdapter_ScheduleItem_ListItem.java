@@ -47,7 +47,7 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -80,7 +80,6 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
         // depends on that zone.
         final Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(my_entry.Date);
-        int month = cal.get(Calendar.MONTH);
         final int day = cal.get(Calendar.DAY_OF_MONTH);
 
         holder.TV_day.setText(""+day);
@@ -89,7 +88,7 @@ public class ListAdapter_ScheduleItem_ListItem extends BaseAdapter
         // turns blue.
         if(ActivityWork.hightLightWorkID == my_entry.ID)
         {
-            holder.TV_text.setTextColor(Color.parseColor("#0000FF"));
+            holder.TV_text.setTextColor(Color.BLUE);
         }
         else
         {
