@@ -517,7 +517,7 @@ public long  updateWork(Class_WorkItem r )
 		long program_date=0;
 		if (cursor.moveToFirst() )
     	{
-    		 program_date=(long) cursor.getLong( 5 );
+    		 program_date=cursor.getLong( 5 );
     	}
 		 else program_date=Calendar.getInstance().getTimeInMillis();//no work in the program, today is used
 		cursor.close();
@@ -547,7 +547,7 @@ public long  updateWork(Class_WorkItem r )
   		long program_date=0;
   		if (cursor.moveToFirst() )
      	{
-     		 program_date=(long) cursor.getLong( 5 );
+     		 program_date=cursor.getLong( 5 );
      	}
   		 else program_date=Calendar.getInstance().getTimeInMillis();//no work in the program, today is used
   		cursor.close();
@@ -809,14 +809,14 @@ public long  updateWork(Class_WorkItem r )
   	  
     	for (int i=0;i<list.size();i++)
 		{
-			Class_CustomersCategoryItem obj=(Class_CustomersCategoryItem) list.get(i);
+			Class_CustomersCategoryItem obj=list.get(i);
 			if (obj.parentIdx==-1)
 			{
 				sorted_list.add(obj);
 				//next adding child
 				for (int j=0;j<list.size();j++)
 				{
-					Class_CustomersCategoryItem obj2=(Class_CustomersCategoryItem) list.get(j);
+					Class_CustomersCategoryItem obj2=list.get(j);
 					if (obj2.parentIdx==obj.idx){obj2.icon_index=2;sorted_list.add(obj2);obj.icon_index=1;}
 				}//j
 			}//parent
@@ -948,7 +948,7 @@ public long  updateWork(Class_WorkItem r )
    		          // Seeded categories are top level (parent -1) and use their array index as
    		          // category code. Seeding happens only when the table is empty, so it runs once
    		          // per database.
-   		          categories_record=new Class_CustomersCategoryItem(-1,category_name,"0",""+i,-1,(double) 0,(double) 0,"",(long) 0,0);
+   		          categories_record=new Class_CustomersCategoryItem(-1,category_name,"0",""+i,-1,0.0,0.0,"",0L,0);
    		          this.insertCustomers_Category(categories_record);
            	  }//i
            
@@ -2761,7 +2761,7 @@ public void SetFirstSettings()
 		        Cursor cursor = db.rawQuery(query,null);
 		        
 		        if (cursor.moveToFirst()) 
-		            	category=(int) cursor.getInt(3);
+		            	category=cursor.getInt(3);
 		        cursor.close();
 		        db.close();
 		        
@@ -2793,7 +2793,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   this.insertKind(new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date));
+					   this.insertKind(new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date));
 				   }
 			   }//i categories_ids
 			   categories_ids.clear();
@@ -2808,7 +2808,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date);
+					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date);
 					   this.insertKind(k);
 				   }
 			   }//i categories_ids
@@ -2824,7 +2824,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date);
+					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date);
 					   this.insertKind(k);
 				   }
 			   }//i categories_ids
@@ -3588,7 +3588,7 @@ public void SetFirstSettings()
 			       if (number_of_views!=0)
 			       for (int i=0;i<list.size();i++)
 			       {
-			    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);
+			    	  Class_CategoryItem obj=list.get(i);
 			    	  
 			    	  if (field_category_code!=-1)
 			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),e);
@@ -3613,7 +3613,7 @@ public void SetFirstSettings()
 				       
 					       for (int i=0;i<list.size();i++)
 					       {
-					    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);
+					    	  Class_CategoryItem obj=list.get(i);
 					    	  // The transaction's category idx must be an integer string, or
 					    	  // parseInt throws.
 					    	  if (obj.getIdx()==Integer.parseInt(category_of_transection_idx_string))
@@ -3845,7 +3845,7 @@ public void SetFirstSettings()
 	  		                   {
 	  		                	 for (int i=0;i<list.size();i++)
 	  		                	 {
-	  		                      mmm=(Class_MonthItem) list.get(i);
+	  		                      mmm=list.get(i);
 	  		                      if ((customer.get_month()==mmm.get_month_num())&(customer.get_year()==mmm.get_year_num()))
 	  		                      {
 	  		                 	   // A non-numeric amount skips addvalue, but the month still
@@ -4089,7 +4089,7 @@ public void SetFirstSettings()
 		        	  if (!hasFarmAutoScheduleRecord(fieldIDX))return;
 		        	  String   query;
 		        	  
-		        	  Class_ProgramItem ce=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,(long) 0);
+		        	  Class_ProgramItem ce=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,0);
             		  // The program is inserted before the database is opened here, because
             		  // insertProgram closes the shared database on return.
             		  int program_id=(int) insertProgram(ce);
