@@ -384,8 +384,7 @@ public long  updateWork(Class_WorkItem r )
         		// List type, so the cast holds; a NULL column yields a null list.
         		String jsonString =cursor.getString(7);
         		Type type = new TypeToken<List<Integer>>(){}.getType();
-                List<Integer> bcd = gson.fromJson(jsonString, type);
-                workers_list_int=(ArrayList<Integer>) bcd;
+                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
             	
                 p = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
                     list.add( p );
@@ -450,8 +449,8 @@ public long  updateWork(Class_WorkItem r )
         {
             do 
             {
-            	long ioe=cursor.getLong( 5 );
-            	boolean this_entry_belong_to_search_period=ioe>=d1.getTimeInMillis()&ioe<=d2.getTimeInMillis();
+            	long work_date=cursor.getLong( 5 );
+            	boolean this_entry_belong_to_search_period=work_date>=d1.getTimeInMillis()&work_date<=d2.getTimeInMillis();
             	
             	if (this_entry_belong_to_search_period)
             	{
@@ -459,8 +458,7 @@ public long  updateWork(Class_WorkItem r )
 	            	Gson gson = new Gson();
 	        		String jsonString =cursor.getString(7);
 	        		Type type = new TypeToken<List<Integer>>(){}.getType();
-	                List<Integer> bcd = gson.fromJson(jsonString, type);
-	                workers_list_int=(ArrayList<Integer>) bcd;
+	                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
 	            	
 	                p = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
 	                    list.add( p );
@@ -486,8 +484,7 @@ public long  updateWork(Class_WorkItem r )
             	Gson gson = new Gson();
         		String jsonString =cursor.getString(7);
         		Type type = new TypeToken<List<Integer>>(){}.getType();
-                List<Integer> bcd = gson.fromJson(jsonString, type);
-                workers_list_int=(ArrayList<Integer>) bcd;
+                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
             	
             	r = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
         }
