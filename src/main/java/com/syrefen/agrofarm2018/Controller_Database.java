@@ -472,10 +472,10 @@ public long  updateWork(Class_WorkItem r )
     }//getMonthWorks
     
        
-    public Class_WorkItem getOneWork(int dialegmenos_agrokipos) 
+    public Class_WorkItem getOneWork(int work_id) 
     {
     	SQLiteDatabase db = this.getReadableDatabase(); 
-        String query = "SELECT * FROM work where workID='" + dialegmenos_agrokipos + "' ORDER BY workDate DESC";
+        String query = "SELECT * FROM work where workID='" + work_id + "' ORDER BY workDate DESC";
         Cursor cursor = db.rawQuery( query, null );
         Class_WorkItem r=null;
         if (cursor.moveToFirst() ) 
@@ -626,10 +626,10 @@ public long  updateWork(Class_WorkItem r )
         return list;
     }//getAllPrograms
     
-    public Class_ProgramItem getOneProgram(int dialegmenos_agrokipos) 
+    public Class_ProgramItem getOneProgram(int program_id) 
     {
     	SQLiteDatabase db = this.getReadableDatabase(); 
-        String query = "SELECT * FROM programs where programId='" + dialegmenos_agrokipos + "'";
+        String query = "SELECT * FROM programs where programId='" + program_id + "'";
         Cursor cursor = db.rawQuery( query, null );
         Class_ProgramItem r=null;
         if (cursor.moveToFirst() ) 
@@ -1638,11 +1638,11 @@ public long  updateWork(Class_WorkItem r )
         return returned;
     }//getTransactionComments
 	
-	public void deleteTransaction(int vaccino_index) 
+	public void deleteTransaction(int transaction_idx) 
     {
         
         SQLiteDatabase db = this.getWritableDatabase(); 
-        db.execSQL("DELETE FROM  animals where animalId='"+vaccino_index+"'");
+        db.execSQL("DELETE FROM  animals where animalId='"+transaction_idx+"'");
         db.close();
     }
 	
@@ -2929,7 +2929,7 @@ public void SetFirstSettings()
 		                      int category_idx=cursor.getInt(3);
 		                      // This holds the transaction's animalId, which is used as the update
 		                      // key.
-		                      int kind_id=cursor.getInt(0);
+		                      int transaction_id=cursor.getInt(0);
 
 		                     int kid=-1;
 		            	  for (int idx=0;idx<allkinds.size();idx++)
@@ -2942,7 +2942,7 @@ public void SetFirstSettings()
 		            		{
 		            			   ContentValues values = new ContentValues();
 			                       values.put("kindID", kid);
-			                       db.update( "animals", values, "animalId= ?", new String[] { ""+kind_id } );
+			                       db.update( "animals", values, "animalId= ?", new String[] { ""+transaction_id } );
 		            		}
 		            	}
 		            	
@@ -3158,12 +3158,12 @@ public void SetFirstSettings()
 			                 	 }
 			             	
 			                	if (add_period){
-			                		Class_GalleryItem Note_data = new Class_GalleryItem();
-			                		Note_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
+			                		Class_GalleryItem gallery_data = new Class_GalleryItem();
+			                		gallery_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
 			                		// Each matching item loads its image here, so the cost grows
 			                		// with the number of rows.
-			                		Note_data.read_image_of_item_folder();
-			                		list.add(Note_data);
+			                		gallery_data.read_image_of_item_folder();
+			                		list.add(gallery_data);
 			                	}
 			                } while(cursor.moveToNext());            
 			            }
@@ -3449,7 +3449,7 @@ public void SetFirstSettings()
 		   
 		   public String GetCategory_name(int  category_idx) 
 		    {
-		        String return_int ="";
+		        String return_string ="";
 		     
 		          String  query = "SELECT * FROM categories where categoryId='" + category_idx + "'";
 		          
@@ -3458,12 +3458,12 @@ public void SetFirstSettings()
 		        
 		        if (cursor1.moveToFirst() ) 
 		            {
-		            	 return_int=cursor1.getString( 1 );
+		            	 return_string=cursor1.getString( 1 );
 		            }
 		                 cursor1.close();
 		                 db1.close();
 		                 
-		                 return return_int;
+		                 return return_string;
 		    }//GetCategory_name
 		   
 		   public String GetFarmTypeName(int  farm_type) 
@@ -3818,7 +3818,7 @@ public void SetFirstSettings()
 		   	public ArrayList<Class_MonthItem> getAllMonths(String e,int field_idx_class,Class_PeriodItem p,int suppplier_idx,String transection_name) 
 	        {
 	            ArrayList<Class_MonthItem> list = new ArrayList<Class_MonthItem>();
-	            Class_NewsItem customer;
+	            Class_NewsItem transaction;
 	            ArrayList<Class_NewsItem> Transactions_list;
 	            
 	            // A value <= -10 encodes a farm type as -(type + 10); for example, -12 covers
@@ -3828,7 +3828,7 @@ public void SetFirstSettings()
 	           
 	            boolean found=false;
 	            
-	            Class_MonthItem mmm;
+	            Class_MonthItem month_item;
 	               
 	            		  // Months appear in the order of their first transaction, which is newest
 	            		  // first. Amounts are added through addvalue with each transaction's
@@ -3836,21 +3836,21 @@ public void SetFirstSettings()
 	            		  // transactions is.
 	            		  for (int a=0;a<Transactions_list.size();a++)
 	            		  {
-	  		                   customer=Transactions_list.get(a);
+	  		                   transaction=Transactions_list.get(a);
 	  		                   found=false;
 	  		                   if (a>0)
 	  		                   {
 	  		                	 for (int i=0;i<list.size();i++)
 	  		                	 {
-	  		                      mmm=list.get(i);
-	  		                      if ((customer.get_month()==mmm.get_month_num())&(customer.get_year()==mmm.get_year_num()))
+	  		                      month_item=list.get(i);
+	  		                      if ((transaction.get_month()==month_item.get_month_num())&(transaction.get_year()==month_item.get_year_num()))
 	  		                      {
 	  		                 	   // A non-numeric amount skips addvalue, but the month still
 	  		                 	   // counts as found, so no duplicate month item is created.
 	  		                 	   try{
-	  		                	    mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());
+	  		                	    month_item.addvalue(Double.valueOf(transaction.get_ReporterName()), transaction.get_reveunes_exprenses_code());
 	  		                	    
-	  		                	    if (customer.getPending()==1)mmm.setPending(1);
+	  		                	    if (transaction.getPending()==1)month_item.setPending(1);
 	  		                	   }catch (NumberFormatException e1) {}
 	  		                	  found=true;
 	  		                	  }//same month
@@ -3859,13 +3859,13 @@ public void SetFirstSettings()
 	  		                   
 	  		                	  if (found==false)
 	  		                	  {
-	  		                		  mmm=new Class_MonthItem();
-	  			                	  mmm.set_month_data(customer.get_month(),customer.get_year());
-	  			                	  if (customer.getPending()==1)mmm.setPending(1);
+	  		                		  month_item=new Class_MonthItem();
+	  			                	  month_item.set_month_data(transaction.get_month(),transaction.get_year());
+	  			                	  if (transaction.getPending()==1)month_item.setPending(1);
 	  			                	  try{ 
-	  			                		  mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
+	  			                		  month_item.addvalue(Double.valueOf(transaction.get_ReporterName()), transaction.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
 	  			                	  
-	  			                	  list.add(mmm);
+	  			                	  list.add(month_item);
 	  		                	  }
 		                } //adding to list
 	            		   Transactions_list.clear();       
