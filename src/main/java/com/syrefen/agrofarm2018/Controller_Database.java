@@ -1646,7 +1646,7 @@ public long  updateWork(Class_WorkItem r )
         db.close();
     }
 	
-	public ArrayList<Class_NewsItem> getAllTransactions(String field_idx,int ypotipio,Class_PeriodItem dl,String e)
+	public ArrayList<Class_NewsItem> getAllTransactions(String field_idx,int ypotipio,Class_PeriodItem period,String transection_name)
     {
         ArrayList<Class_NewsItem> list = new ArrayList<Class_NewsItem>();
         
@@ -1700,16 +1700,16 @@ public long  updateWork(Class_WorkItem r )
         else filter_search_string="";
         
         //the name filter is added to the supplier filter
-        if (!e.equalsIgnoreCase(""))
+        if (!transection_name.equalsIgnoreCase(""))
         {
         	if (next_where.length()>0)
         	{
-        		filter_search_string+=" and animalName="+DatabaseUtils.sqlEscapeString(e);
+        		filter_search_string+=" and animalName="+DatabaseUtils.sqlEscapeString(transection_name);
         		where_string=next_where;
         	}
         	else
         	{
-        		filter_search_string=" animalName="+DatabaseUtils.sqlEscapeString(e);
+        		filter_search_string=" animalName="+DatabaseUtils.sqlEscapeString(transection_name);
         	}
         }
         else
@@ -1719,13 +1719,13 @@ public long  updateWork(Class_WorkItem r )
         }
         
         String query=" select * from animals "+where_string+fields_search_string+filter_search_string+" ORDER BY Date_long DESC";
-        if (dl.idx!=0)
+        if (period.idx!=0)
      	{
      		// Date_long is a TEXT column and both bounds are quoted, so this is a string
      		// comparison. It orders correctly while all stamps have the same number of digits, as
      		// 13-digit millisecond stamps do. The same holds for every ORDER BY and filter on
      		// Date_long here.
-     		query=" select * from animals where"+fields_search_string+filter_search_string+and_string+" Date_long >='"+dl.date_start+"'"+" and Date_long <='"+dl.date_end+"'"+" ORDER BY Date_long DESC";
+     		query=" select * from animals where"+fields_search_string+filter_search_string+and_string+" Date_long >='"+period.date_start+"'"+" and Date_long <='"+period.date_end+"'"+" ORDER BY Date_long DESC";
 		}
         cursor = db.rawQuery(query, null);
         
@@ -1899,11 +1899,11 @@ public long  updateWork(Class_WorkItem r )
 	 * Returns the latest three distinct prices, newest first, each formatted by getRoundPrice, and
 	 * fewer when fewer distinct prices exist.
 	 */
-	public ArrayList<String> getLastkindThreePrices(int kindID,int revenues_codE)
+	public ArrayList<String> getLastkindThreePrices(int kindID,int revenues_expenses_code)
 	{
 		ArrayList<String> returned=new ArrayList<String>();
 		ArrayList<String> list=new ArrayList<String>();
-        String query = " select * from animals where kindID='"+kindID+"' and revenues_expenses_code='"+revenues_codE+"' ORDER BY Date_long DESC";
+        String query = " select * from animals where kindID='"+kindID+"' and revenues_expenses_code='"+revenues_expenses_code+"' ORDER BY Date_long DESC";
        
         Cursor cursor;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -3541,7 +3541,7 @@ public void SetFirstSettings()
 		   
 		   }//getCommonCategories
 		   
-		   public ArrayList<Class_CategoryItem> getAllCategories(int farm_kind,int field_category_code,Class_PeriodItem e,int open_all_categories_in_1_list,int number_of_views,String field_like_values)
+		   public ArrayList<Class_CategoryItem> getAllCategories(int farm_kind,int field_category_code,Class_PeriodItem period,int open_all_categories_in_1_list,int number_of_views,String field_like_values)
 		   {
 			   ArrayList<Class_CategoryItem> list = new ArrayList<Class_CategoryItem>();
 			   
@@ -3588,10 +3588,10 @@ public void SetFirstSettings()
 			    	  Class_CategoryItem obj=list.get(i);
 			    	  
 			    	  if (field_category_code!=-1)
-			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),e);
+			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),period);
 			    	  else if (farm_kind==-1)
 			    		  obj.entriesCount=getCommonCategoryEntries(obj.getIdx());
-			    	  else obj.entriesCount=getCategoryEntries(farm_kind,obj.getIdx(),e);
+			    	  else obj.entriesCount=getCategoryEntries(farm_kind,obj.getIdx(),period);
 			       }
 			       
 			       if (number_of_views==0)
@@ -3600,8 +3600,8 @@ public void SetFirstSettings()
 			    	   
 			    	   // A value <= -10 encodes a farm type: -11 gives 11 - 10 = 1.
 			    	   if (field_category_code<=-10)
-			    		   Transactions_list = getAllTransactionsByFieldCode((field_category_code*-1)-10,open_all_categories_in_1_list,e,field_like_values);
-			    	   else Transactions_list = getAllTransactions(""+field_category_code,open_all_categories_in_1_list,e,field_like_values);
+			    		   Transactions_list = getAllTransactionsByFieldCode((field_category_code*-1)-10,open_all_categories_in_1_list,period,field_like_values);
+			    	   else Transactions_list = getAllTransactions(""+field_category_code,open_all_categories_in_1_list,period,field_like_values);
 				       
 				       for (int s=0;s<Transactions_list.size();s++)
 				       {
@@ -3746,20 +3746,20 @@ public void SetFirstSettings()
 			    // survive that.
 			    db.close();
 			    
-			    ArrayList<CategoryInfo> x_list=new ArrayList<CategoryInfo>();
+			    ArrayList<CategoryInfo> mappings=new ArrayList<CategoryInfo>();
 			    
-			    CategoryInfo xx;
+			    CategoryInfo new_mapping;
 			    for (int a=0;a<old_categories_list.size();a++)
 				{
 			    	Class_CategoryItem obj=old_categories_list.get(a);
 				    // obj.CodeString carries the old categoryCode over unchanged.
 				    int new_record_idx=(int) this.insertCategory(obj.getCategoryName(),obj.CodeString,obj.taxes,obj.farmType);
 				    
-				    xx=new CategoryInfo();
-				    xx.farmType=obj.farmType;
-				    xx.oldCategoryID=obj.getIdx();
-				    xx.newCategory=new_record_idx;
-				    x_list.add(xx);
+				    new_mapping=new CategoryInfo();
+				    new_mapping.farmType=obj.farmType;
+				    new_mapping.oldCategoryID=obj.getIdx();
+				    new_mapping.newCategory=new_record_idx;
+				    mappings.add(new_mapping);
 				}//a
 			    
 			    // Reopened after the inserts for the remapping pass over every transaction.
@@ -3783,12 +3783,12 @@ public void SetFirstSettings()
 		            	
 		            	if (farm_type>=0)
 		            	{
-		            		for (int i=0;i<x_list.size();i++)
+		            		for (int i=0;i<mappings.size();i++)
 			            	{
-		            		 CategoryInfo xx1=	x_list.get(i);
+		            		 CategoryInfo mapping=	mappings.get(i);
 			            	 // The same old id can exist in each of the three tables, so the farm
 			            	 // type is needed to pick the right mapping.
-			            	 if ((xx1.farmType==farm_type)&(xx1.oldCategoryID==old_category_id))new_category_idx=xx1.newCategory;
+			            	 if ((mapping.farmType==farm_type)&(mapping.oldCategoryID==old_category_id))new_category_idx=mapping.newCategory;
 			            	}//for
 		            	}
 		 
@@ -4199,11 +4199,11 @@ public void SetFirstSettings()
 				    	returned= ((final_price*10000)/(per*100));
 				    	
 				    	//rounding to the number of digits
-				    	double yy=returned*div;
-				    	yy=Math.round(yy);
+				    	double rounded=returned*div;
+				    	rounded=Math.round(rounded);
 				    	
-				    	yy=yy/div;
-				    	return yy;
+				    	rounded=rounded/div;
+				    	return rounded;
 				    }//getUnitPriceFromFinal
 				    
 				    public String getRoundPrice(String input)
