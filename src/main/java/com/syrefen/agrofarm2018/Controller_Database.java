@@ -1410,8 +1410,7 @@ public long  updateWork(Class_WorkItem r )
 
 		  if (field_idx==-1)
 		  {
-		     ArrayList<Class_PeriodItem> periods_list_3=GetAllCustomPeriods(-1);
-		     li.addAll(periods_list_3);
+		     li.addAll(GetAllCustomPeriods(-1));
 		  }
 		  if (agrokipas_object>=0)
 		  {
@@ -1420,8 +1419,7 @@ public long  updateWork(Class_WorkItem r )
 		     // GetFarmTypeName, and the <= -10 branches in getAllCategories and getAllMonths.
 		     agrokipas_object+=10;
 		     agrokipas_object*=-1;
-		     ArrayList<Class_PeriodItem> periods_list_22=GetAllCustomPeriods(agrokipas_object);
-	      	 li.addAll(periods_list_22);
+	      	 li.addAll(GetAllCustomPeriods(agrokipas_object));
 		  }//agrokipas_object
 		  
 		  //periods for one field
@@ -1913,8 +1911,7 @@ public long  updateWork(Class_WorkItem r )
         {
         	 do 
              {
-        		 String retyrn=cursor.getString(10);
-        		 list.add(retyrn);
+        		 list.add(cursor.getString(10));
              } while( cursor.moveToNext() );
         }
         if (cursor!=null){cursor.close();}
