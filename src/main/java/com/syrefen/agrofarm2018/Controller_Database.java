@@ -4235,15 +4235,15 @@ public static String getDate_unused(long millisecond)
 					   File dir = new File(s);
 					   if(!dir.exists())dir.mkdirs();
 					   
-			        String s_final=root.getPath()+"/agrofarm_data/csv/scv_data5.scv";
+			        String s_final=root.getPath()+"/agrofarm_data/csv/csv_data5.csv";
 			        
-			        File scv_file = new File(s_final);
-			        Toast.makeText(context, "SCV path="+s_final, Toast.LENGTH_SHORT).show();
+			        File csv_file = new File(s_final);
+			        Toast.makeText(context, "CSV path="+s_final, Toast.LENGTH_SHORT).show();
 			        
-			        scv_file.createNewFile();
-			        FileWriter scv_filewriter = new FileWriter(scv_file);
+			        csv_file.createNewFile();
+			        FileWriter csv_filewriter = new FileWriter(csv_file);
 			        
-			        CSVWriter df=new CSVWriter(scv_filewriter);
+			        CSVWriter csv_writer=new CSVWriter(csv_filewriter);
 			        
 			        SQLiteDatabase database_object=this.getReadableDatabase();
 			        String query="SELECT * FROM animals";
@@ -4251,14 +4251,14 @@ public static String getDate_unused(long millisecond)
 		          
 			        // Each row holds the id, the name and the kind column (the amount), under the
 			        // headers Name, Kind and Category.
-			        df.writeNext("Name", "Kind", "Category");
+			        csv_writer.writeNext("Name", "Kind", "Category");
 		          while (cursor.moveToNext())
 		          {
 		        	  long record_idx=cursor.getInt(0);  
-		        	  df.writeNext(""+record_idx,cursor.getString(1),cursor.getString(2));
+		        	  csv_writer.writeNext(""+record_idx,cursor.getString(1),cursor.getString(2));
 		          }
 			        
-			        df.close();
+			        csv_writer.close();
 					cursor.close();
 			        database_object.close();
 			        
@@ -4275,7 +4275,7 @@ public static String getDate_unused(long millisecond)
 			   File dir = new File(s);
 			   if(!dir.exists())dir.mkdirs();
 			   
-	        String s_final=root.getPath()+"/agrofarm_data/csv/scv_data12.csv";
+	        String s_final=root.getPath()+"/agrofarm_data/csv/csv_data12.csv";
 	       
 		        // Only SQLiteException is caught here; I/O failures reach the caller through
 		        // throws IOException. NULL values are written as the text "null".
@@ -4305,8 +4305,8 @@ public static String getDate_unused(long millisecond)
 			            
 			             db.close();
 			             
-			             Toast.makeText(context, "SCV path="+s_final, Toast.LENGTH_SHORT).show();
-			      	} catch (SQLiteException sqle){Toast.makeText(context, "Error conver database to SCV", Toast.LENGTH_SHORT).show();} 
+			             Toast.makeText(context, "CSV path="+s_final, Toast.LENGTH_SHORT).show();
+			      	} catch (SQLiteException sqle){Toast.makeText(context, "Error conver database to CSV", Toast.LENGTH_SHORT).show();} 
 	      
 	    }//can write
 	}//exportTheDB
