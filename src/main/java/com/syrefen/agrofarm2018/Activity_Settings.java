@@ -215,8 +215,8 @@ public class Activity_Settings extends Activity{
         TextView TV_title=(TextView)dialog.findViewById(R.id.TV_title);
         final ListView LV_mainlist = (ListView)dialog.findViewById(R.id.listView1);
         TV_title.setText(getResources().getString(R.string.activity_settings_language_text));
-        ArrayList<Class_Language> arrayOfUsers= getAllLanguages();
-        ListAdapter_Language adapter = new ListAdapter_Language(this, arrayOfUsers);
+        ArrayList<Class_Language> languages= getAllLanguages();
+        ListAdapter_Language adapter = new ListAdapter_Language(this, languages);
         // Attach the adapter to a ListView
         LV_mainlist.setAdapter(adapter);
         dialog.show();
@@ -245,23 +245,23 @@ public class Activity_Settings extends Activity{
      */
     public ArrayList<Class_Language> getAllLanguages()
     {
-        ArrayList<Class_Language> arrayOfUsers = new ArrayList<Class_Language>();
+        ArrayList<Class_Language> languages = new ArrayList<Class_Language>();
         int icon=0;
         String text="";
         String[] language_names = getResources().getStringArray(R.array.language_names);
         String[] language_ids = getResources().getStringArray(R.array.language_ids);
         text=language_names[0];
         icon= Activity_Main.imagesForLanguagesIds[0];
-        arrayOfUsers.add(new Class_Language(language_ids[0],text,icon));
+        languages.add(new Class_Language(language_ids[0],text,icon));
 
         text=language_names[1];
         icon= Activity_Main.imagesForLanguagesIds[1];
-        arrayOfUsers.add(new Class_Language(language_ids[1],text,icon));
+        languages.add(new Class_Language(language_ids[1],text,icon));
 
         text=language_names[2];
         icon= Activity_Main.imagesForLanguagesIds[2];
-        arrayOfUsers.add(new Class_Language(language_ids[2],text,icon));
-        return  arrayOfUsers;
+        languages.add(new Class_Language(language_ids[2],text,icon));
+        return  languages;
     }
 
     /**
