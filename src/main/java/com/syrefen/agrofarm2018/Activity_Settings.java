@@ -152,8 +152,7 @@ public class Activity_Settings extends Activity{
         SharedPreferences prefs = getSharedPreferences(langPref, Activity.MODE_PRIVATE);
         // When nothing has been saved yet, this defaults to 2, the same value used for unparsable
         // input.
-        int str = prefs.getInt("DigitsState", 2);
-        return str;
+        return prefs.getInt("DigitsState", 2);
     }
 
     public void saveCurrency(String value)
@@ -169,8 +168,7 @@ public class Activity_Settings extends Activity{
     {
         String langPref = "CommonPrefs";
         SharedPreferences prefs = getSharedPreferences(langPref, Activity.MODE_PRIVATE);
-        String str = prefs.getString("CurrencySymbol", "");
-        return str;
+        return prefs.getString("CurrencySymbol", "");
     }
 
     /**
