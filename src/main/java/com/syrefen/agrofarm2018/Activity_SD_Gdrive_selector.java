@@ -120,10 +120,10 @@ public class Activity_SD_Gdrive_selector extends Activity {
 
         // A fresh backup file is written first and then shared. A null result means there is
         // nothing to share.
-        File F= Controller_Backup_Restore.SaveBackupFile(this,Controller_Backup_Restore.Get_Name_of_BackupFile());
-        if (F != null) {
-            Log.e("backupTag", "===F!=null   file="+ F.getAbsolutePath());
-            shareFile(this, F.getAbsolutePath());
+        File backup_file= Controller_Backup_Restore.SaveBackupFile(this,Controller_Backup_Restore.Get_Name_of_BackupFile());
+        if (backup_file != null) {
+            Log.e("backupTag", "===F!=null   file="+ backup_file.getAbsolutePath());
+            shareFile(this, backup_file.getAbsolutePath());
         } else  Log.e("backupTag", "===f=null");
     }
 
@@ -197,8 +197,8 @@ public class Activity_SD_Gdrive_selector extends Activity {
        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
        dialog.setContentView(R.layout.dialog_info_ok);
        
-       TextView T_1=(TextView)dialog.findViewById(R.id.title);
-       TextView T_2=(TextView)dialog.findViewById(R.id.body);
+       TextView TV_title=(TextView)dialog.findViewById(R.id.title);
+       TextView TV_body=(TextView)dialog.findViewById(R.id.body);
        ImageView IV_ok=(ImageView)dialog.findViewById(R.id.IV_OK);
       
        IV_ok.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +208,8 @@ public class Activity_SD_Gdrive_selector extends Activity {
            }
        });
        
-       T_1.setText(title);
-       T_2.setText(body);
+       TV_title.setText(title);
+       TV_body.setText(body);
        dialog.show();
    }
 
