@@ -115,9 +115,6 @@ public class Activity_SD_Gdrive_selector extends Activity {
 
     //Share Database
     public void ShareDatabase(View v) {
-        String databaseName=getPackageName();
-        String database_path=Controller_Database.dbfilename;
-
         // A fresh backup file is written first and then shared. A null result means there is
         // nothing to share.
         File backup_file= Controller_Backup_Restore.SaveBackupFile(this,Controller_Backup_Restore.Get_Name_of_BackupFile());
