@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,8 @@ public class ListAdapter_FileList extends BaseAdapter {
         
         // Age is in whole days: milliseconds divided by 86,400,000 and truncated. A file 31.9 days
         // old gives 31 and still hides the button; 32 days is the first age that shows it.
-        long res_date=now_date.getTimeInMillis()-list_item.getnumDate();
-        long diff=res_date/(86400000);
+        long age_millis=now_date.getTimeInMillis()-list_item.getnumDate();
+        long diff=age_millis/DateUtils.DAY_IN_MILLIS;
         
         // only files older than 31 days can be deleted
         if (diff>31) holder.IV_delbutton.setVisibility(View.VISIBLE);
