@@ -246,7 +246,7 @@ public class Controller_Database extends SQLiteOpenHelper
 		 if (oldVersion < 11)
 		 {
 			 // No schema change at version 11; this step only raises correct_unit_prices.
-			 Controller_Database.this.correct_unit_prices=1;	
+			 this.correct_unit_prices=1;	
 		 }//<11
 		 
 		 if (oldVersion < 12)
@@ -596,9 +596,7 @@ public long  updateWork(Class_WorkItem r )
         ArrayList<Class_ProgramItem> list = new ArrayList<Class_ProgramItem>();
         String query;
        
-        boolean e=dialegmenos_agrokipos>0;
-        
-        if (e)
+        if (dialegmenos_agrokipos>0)
         {
         	query = "SELECT * FROM programs where programField='" + dialegmenos_agrokipos + "'";
         }
@@ -3193,7 +3191,6 @@ public void SetFirstSettings()
 		   public long  updateCategory(int dialegmeni ,String category_name,int code,Double maxTaxes,int farmType )
 		    {
 		        SQLiteDatabase db = this.getWritableDatabase();
-		        Long again_dialegmeni_l=Long.parseLong(""+dialegmeni);
 		       
 		        ContentValues values = new ContentValues();
 		             values.put("categoryName", category_name);
@@ -3202,7 +3199,7 @@ public void SetFirstSettings()
 		             
 		             values.put("categoryFarmType", farmType);
 		             
-		        long returned=db.update("categories", values, "categoryId = ?", new String[] { String.valueOf( again_dialegmeni_l ) } );
+		        long returned=db.update("categories", values, "categoryId = ?", new String[] { String.valueOf( dialegmeni ) } );
 		        db.close();
 		        return returned;
 		    }//updateCategory
