@@ -281,21 +281,21 @@ public class Controller_Database extends SQLiteOpenHelper
 	 */
 	boolean isAgrofarmDatabase()
 	{
-		boolean d=false;
+		boolean valid=false;
 		try
 		{
 			SQLiteDatabase db = this.getReadableDatabase();	 
             String query="SELECT  * FROM categories";  
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) 
-            	d=true;
+            	valid=true;
             cursor.close();
             db.close(); 
 		}
 		catch (Exception e)
 		{}
 		
-		return d;
+		return valid;
 	}//isAgrofarmDatabase
 	
 	//works
@@ -4052,7 +4052,7 @@ public void SetFirstSettings()
 		        	 ids.addAll(getAllFieldsIDs(2));
 		        	 if (ids.size()>0)
 		        	 {
-			        	 for (int aa=0;aa<ids.size();aa++){int fieldIDX=ids.get(aa);this.convertFarmAutoSchedule(fieldIDX);}//aa
+			        	 for (int i=0;i<ids.size();i++){int fieldIDX=ids.get(i);this.convertFarmAutoSchedule(fieldIDX);}//i
 		        	 }
 			        	 
 		         }//convertAllFarmsAutoSchedules
@@ -4080,10 +4080,10 @@ public void SetFirstSettings()
 		        	  if (!hasFarmAutoScheduleRecord(fieldIDX))return;
 		        	  String   query;
 		        	  
-		        	  Class_ProgramItem ce=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,0);
+		        	  Class_ProgramItem default_program=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,0);
             		  // The program is inserted before the database is opened here, because
             		  // insertProgram closes the shared database on return.
-            		  int program_id=(int) insertProgram(ce);
+            		  int program_id=(int) insertProgram(default_program);
         		  
 	            		  	// Works with workProgram 0 or negative count as having no program;
 	            		  	// NULL does not match. If insertProgram failed, program_id is -1 and
