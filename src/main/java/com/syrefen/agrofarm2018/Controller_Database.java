@@ -69,8 +69,8 @@ public class Controller_Database extends SQLiteOpenHelper
 		// supplier_index, 17 taxes_percent, 18 taxes, 19 payment_method, 20
 		// revenues_expenses_code, 21 kindID. onUpgrade adds the later columns in this same order,
 		// so fresh and upgraded files agree on positions.
-		String CREATE_USERS_TABLE = "CREATE TABLE animals ( animalId INTEGER PRIMARY KEY, animalName TEXT, kind TEXT, kategory int, date TEXT, year TEXT, comments TEXT,                        fieldCode TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT,Date_long TEXT,code TEXT, kind_index int, supplier_index int, payment int , incash int, taxes_percent Double, taxes Double, payment_method int,revenues_expenses_code int, kindID int,  farmType int)";
-		db.execSQL(CREATE_USERS_TABLE);
+		String CREATE_animals_TABLE = "CREATE TABLE animals ( animalId INTEGER PRIMARY KEY, animalName TEXT, kind TEXT, kategory int, date TEXT, year TEXT, comments TEXT,                        fieldCode TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT,Date_long TEXT,code TEXT, kind_index int, supplier_index int, payment int , incash int, taxes_percent Double, taxes Double, payment_method int,revenues_expenses_code int, kindID int,  farmType int)";
+		db.execSQL(CREATE_animals_TABLE);
 		// Positions used by readers: 1 fieldName, 2 fieldCode (farm type), 3 fieldInfo, 4
 		// Reserved1 (icon id), 13 fieldextraInfo1 (description).
 		String CREATE_fields_TABLE = "CREATE TABLE fields ( fieldId INTEGER PRIMARY KEY, fieldName TEXT, fieldCode TEXT, fieldInfo TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT, checkPeriod boolean,check1 boolean,check2 boolean,check3 boolean,check4 boolean,searchPeriodText TEXT, fieldextraInfo1 TEXT)";
