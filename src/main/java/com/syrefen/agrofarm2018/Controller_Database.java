@@ -69,8 +69,8 @@ public class Controller_Database extends SQLiteOpenHelper
 		// supplier_index, 17 taxes_percent, 18 taxes, 19 payment_method, 20
 		// revenues_expenses_code, 21 kindID. onUpgrade adds the later columns in this same order,
 		// so fresh and upgraded files agree on positions.
-		String CREATE_USERS_TABLE = "CREATE TABLE animals ( animalId INTEGER PRIMARY KEY, animalName TEXT, kind TEXT, kategory int, date TEXT, year TEXT, comments TEXT,                        fieldCode TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT,Date_long TEXT,code TEXT, kind_index int, supplier_index int, payment int , incash int, taxes_percent Double, taxes Double, payment_method int,revenues_expenses_code int, kindID int,  farmType int)";
-		db.execSQL(CREATE_USERS_TABLE);
+		String CREATE_animals_TABLE = "CREATE TABLE animals ( animalId INTEGER PRIMARY KEY, animalName TEXT, kind TEXT, kategory int, date TEXT, year TEXT, comments TEXT,                        fieldCode TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT,Date_long TEXT,code TEXT, kind_index int, supplier_index int, payment int , incash int, taxes_percent Double, taxes Double, payment_method int,revenues_expenses_code int, kindID int,  farmType int)";
+		db.execSQL(CREATE_animals_TABLE);
 		// Positions used by readers: 1 fieldName, 2 fieldCode (farm type), 3 fieldInfo, 4
 		// Reserved1 (icon id), 13 fieldextraInfo1 (description).
 		String CREATE_fields_TABLE = "CREATE TABLE fields ( fieldId INTEGER PRIMARY KEY, fieldName TEXT, fieldCode TEXT, fieldInfo TEXT, Reserved1 TEXT, Reserved2 TEXT, Reserved3 TEXT, checkPeriod boolean,check1 boolean,check2 boolean,check3 boolean,check4 boolean,searchPeriodText TEXT, fieldextraInfo1 TEXT)";
@@ -246,7 +246,7 @@ public class Controller_Database extends SQLiteOpenHelper
 		 if (oldVersion < 11)
 		 {
 			 // No schema change at version 11; this step only raises correct_unit_prices.
-			 Controller_Database.this.correct_unit_prices=1;	
+			 this.correct_unit_prices=1;	
 		 }//<11
 		 
 		 if (oldVersion < 12)
@@ -281,21 +281,21 @@ public class Controller_Database extends SQLiteOpenHelper
 	 */
 	boolean isAgrofarmDatabase()
 	{
-		boolean d=false;
+		boolean valid=false;
 		try
 		{
 			SQLiteDatabase db = this.getReadableDatabase();	 
             String query="SELECT  * FROM categories";  
             Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) 
-            	d=true;
+            	valid=true;
             cursor.close();
             db.close(); 
 		}
 		catch (Exception e)
 		{}
 		
-		return d;
+		return valid;
 	}//isAgrofarmDatabase
 	
 	//works
@@ -384,8 +384,7 @@ public long  updateWork(Class_WorkItem r )
         		// List type, so the cast holds; a NULL column yields a null list.
         		String jsonString =cursor.getString(7);
         		Type type = new TypeToken<List<Integer>>(){}.getType();
-                List<Integer> bcd = gson.fromJson(jsonString, type);
-                workers_list_int=(ArrayList<Integer>) bcd;
+                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
             	
                 p = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
                     list.add( p );
@@ -450,8 +449,8 @@ public long  updateWork(Class_WorkItem r )
         {
             do 
             {
-            	long ioe=cursor.getLong( 5 );
-            	boolean this_entry_belong_to_search_period=ioe>=d1.getTimeInMillis()&ioe<=d2.getTimeInMillis();
+            	long work_date=cursor.getLong( 5 );
+            	boolean this_entry_belong_to_search_period=work_date>=d1.getTimeInMillis()&work_date<=d2.getTimeInMillis();
             	
             	if (this_entry_belong_to_search_period)
             	{
@@ -459,8 +458,7 @@ public long  updateWork(Class_WorkItem r )
 	            	Gson gson = new Gson();
 	        		String jsonString =cursor.getString(7);
 	        		Type type = new TypeToken<List<Integer>>(){}.getType();
-	                List<Integer> bcd = gson.fromJson(jsonString, type);
-	                workers_list_int=(ArrayList<Integer>) bcd;
+	                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
 	            	
 	                p = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
 	                    list.add( p );
@@ -474,10 +472,10 @@ public long  updateWork(Class_WorkItem r )
     }//getMonthWorks
     
        
-    public Class_WorkItem getOneWork(int dialegmenos_agrokipos) 
+    public Class_WorkItem getOneWork(int work_id) 
     {
     	SQLiteDatabase db = this.getReadableDatabase(); 
-        String query = "SELECT * FROM work where workID='" + dialegmenos_agrokipos + "' ORDER BY workDate DESC";
+        String query = "SELECT * FROM work where workID='" + work_id + "' ORDER BY workDate DESC";
         Cursor cursor = db.rawQuery( query, null );
         Class_WorkItem r=null;
         if (cursor.moveToFirst() ) 
@@ -486,8 +484,7 @@ public long  updateWork(Class_WorkItem r )
             	Gson gson = new Gson();
         		String jsonString =cursor.getString(7);
         		Type type = new TypeToken<List<Integer>>(){}.getType();
-                List<Integer> bcd = gson.fromJson(jsonString, type);
-                workers_list_int=(ArrayList<Integer>) bcd;
+                workers_list_int=(ArrayList<Integer>) gson.fromJson(jsonString, type);
             	
             	r = new Class_WorkItem(cursor.getInt( 0 ), cursor.getString( 1 ), cursor.getString( 2 ),cursor.getInt( 3 ), cursor.getInt( 4 ),cursor.getLong( 5 ), cursor.getInt( 6 ),workers_list_int,cursor.getString( 8 ) );
         }
@@ -517,7 +514,7 @@ public long  updateWork(Class_WorkItem r )
 		long program_date=0;
 		if (cursor.moveToFirst() )
     	{
-    		 program_date=(long) cursor.getLong( 5 );
+    		 program_date=cursor.getLong( 5 );
     	}
 		 else program_date=Calendar.getInstance().getTimeInMillis();//no work in the program, today is used
 		cursor.close();
@@ -547,7 +544,7 @@ public long  updateWork(Class_WorkItem r )
   		long program_date=0;
   		if (cursor.moveToFirst() )
      	{
-     		 program_date=(long) cursor.getLong( 5 );
+     		 program_date=cursor.getLong( 5 );
      	}
   		 else program_date=Calendar.getInstance().getTimeInMillis();//no work in the program, today is used
   		cursor.close();
@@ -599,9 +596,7 @@ public long  updateWork(Class_WorkItem r )
         ArrayList<Class_ProgramItem> list = new ArrayList<Class_ProgramItem>();
         String query;
        
-        boolean e=dialegmenos_agrokipos>0;
-        
-        if (e)
+        if (dialegmenos_agrokipos>0)
         {
         	query = "SELECT * FROM programs where programField='" + dialegmenos_agrokipos + "'";
         }
@@ -629,10 +624,10 @@ public long  updateWork(Class_WorkItem r )
         return list;
     }//getAllPrograms
     
-    public Class_ProgramItem getOneProgram(int dialegmenos_agrokipos) 
+    public Class_ProgramItem getOneProgram(int program_id) 
     {
     	SQLiteDatabase db = this.getReadableDatabase(); 
-        String query = "SELECT * FROM programs where programId='" + dialegmenos_agrokipos + "'";
+        String query = "SELECT * FROM programs where programId='" + program_id + "'";
         Cursor cursor = db.rawQuery( query, null );
         Class_ProgramItem r=null;
         if (cursor.moveToFirst() ) 
@@ -809,14 +804,14 @@ public long  updateWork(Class_WorkItem r )
   	  
     	for (int i=0;i<list.size();i++)
 		{
-			Class_CustomersCategoryItem obj=(Class_CustomersCategoryItem) list.get(i);
+			Class_CustomersCategoryItem obj=list.get(i);
 			if (obj.parentIdx==-1)
 			{
 				sorted_list.add(obj);
 				//next adding child
 				for (int j=0;j<list.size();j++)
 				{
-					Class_CustomersCategoryItem obj2=(Class_CustomersCategoryItem) list.get(j);
+					Class_CustomersCategoryItem obj2=list.get(j);
 					if (obj2.parentIdx==obj.idx){obj2.icon_index=2;sorted_list.add(obj2);obj.icon_index=1;}
 				}//j
 			}//parent
@@ -948,7 +943,7 @@ public long  updateWork(Class_WorkItem r )
    		          // Seeded categories are top level (parent -1) and use their array index as
    		          // category code. Seeding happens only when the table is empty, so it runs once
    		          // per database.
-   		          categories_record=new Class_CustomersCategoryItem(-1,category_name,"0",""+i,-1,(double) 0,(double) 0,"",(long) 0,0);
+   		          categories_record=new Class_CustomersCategoryItem(-1,category_name,"0",""+i,-1,0.0,0.0,"",0L,0);
    		          this.insertCustomers_Category(categories_record);
            	  }//i
            
@@ -1413,8 +1408,7 @@ public long  updateWork(Class_WorkItem r )
 
 		  if (field_idx==-1)
 		  {
-		     ArrayList<Class_PeriodItem> periods_list_3=GetAllCustomPeriods(-1);
-		     li.addAll(periods_list_3);
+		     li.addAll(GetAllCustomPeriods(-1));
 		  }
 		  if (agrokipas_object>=0)
 		  {
@@ -1423,8 +1417,7 @@ public long  updateWork(Class_WorkItem r )
 		     // GetFarmTypeName, and the <= -10 branches in getAllCategories and getAllMonths.
 		     agrokipas_object+=10;
 		     agrokipas_object*=-1;
-		     ArrayList<Class_PeriodItem> periods_list_22=GetAllCustomPeriods(agrokipas_object);
-	      	 li.addAll(periods_list_22);
+	      	 li.addAll(GetAllCustomPeriods(agrokipas_object));
 		  }//agrokipas_object
 		  
 		  //periods for one field
@@ -1641,15 +1634,15 @@ public long  updateWork(Class_WorkItem r )
         return returned;
     }//getTransactionComments
 	
-	public void deleteTransaction(int vaccino_index) 
+	public void deleteTransaction(int transaction_idx) 
     {
         
         SQLiteDatabase db = this.getWritableDatabase(); 
-        db.execSQL("DELETE FROM  animals where animalId='"+vaccino_index+"'");
+        db.execSQL("DELETE FROM  animals where animalId='"+transaction_idx+"'");
         db.close();
     }
 	
-	public ArrayList<Class_NewsItem> getAllTransactions(String field_idx,int ypotipio,Class_PeriodItem dl,String e)
+	public ArrayList<Class_NewsItem> getAllTransactions(String field_idx,int ypotipio,Class_PeriodItem period,String transection_name)
     {
         ArrayList<Class_NewsItem> list = new ArrayList<Class_NewsItem>();
         
@@ -1703,16 +1696,16 @@ public long  updateWork(Class_WorkItem r )
         else filter_search_string="";
         
         //the name filter is added to the supplier filter
-        if (!e.equalsIgnoreCase(""))
+        if (!transection_name.equalsIgnoreCase(""))
         {
         	if (next_where.length()>0)
         	{
-        		filter_search_string+=" and animalName="+DatabaseUtils.sqlEscapeString(e);
+        		filter_search_string+=" and animalName="+DatabaseUtils.sqlEscapeString(transection_name);
         		where_string=next_where;
         	}
         	else
         	{
-        		filter_search_string=" animalName="+DatabaseUtils.sqlEscapeString(e);
+        		filter_search_string=" animalName="+DatabaseUtils.sqlEscapeString(transection_name);
         	}
         }
         else
@@ -1722,13 +1715,13 @@ public long  updateWork(Class_WorkItem r )
         }
         
         String query=" select * from animals "+where_string+fields_search_string+filter_search_string+" ORDER BY Date_long DESC";
-        if (dl.idx!=0)
+        if (period.idx!=0)
      	{
      		// Date_long is a TEXT column and both bounds are quoted, so this is a string
      		// comparison. It orders correctly while all stamps have the same number of digits, as
      		// 13-digit millisecond stamps do. The same holds for every ORDER BY and filter on
      		// Date_long here.
-     		query=" select * from animals where"+fields_search_string+filter_search_string+and_string+" Date_long >='"+dl.date_start+"'"+" and Date_long <='"+dl.date_end+"'"+" ORDER BY Date_long DESC";
+     		query=" select * from animals where"+fields_search_string+filter_search_string+and_string+" Date_long >='"+period.date_start+"'"+" and Date_long <='"+period.date_end+"'"+" ORDER BY Date_long DESC";
 		}
         cursor = db.rawQuery(query, null);
         
@@ -1902,11 +1895,11 @@ public long  updateWork(Class_WorkItem r )
 	 * Returns the latest three distinct prices, newest first, each formatted by getRoundPrice, and
 	 * fewer when fewer distinct prices exist.
 	 */
-	public ArrayList<String> getLastkindThreePrices(int kindID,int revenues_codE)
+	public ArrayList<String> getLastkindThreePrices(int kindID,int revenues_expenses_code)
 	{
 		ArrayList<String> returned=new ArrayList<String>();
 		ArrayList<String> list=new ArrayList<String>();
-        String query = " select * from animals where kindID='"+kindID+"' and revenues_expenses_code='"+revenues_codE+"' ORDER BY Date_long DESC";
+        String query = " select * from animals where kindID='"+kindID+"' and revenues_expenses_code='"+revenues_expenses_code+"' ORDER BY Date_long DESC";
        
         Cursor cursor;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1916,8 +1909,7 @@ public long  updateWork(Class_WorkItem r )
         {
         	 do 
              {
-        		 String retyrn=cursor.getString(10);
-        		 list.add(retyrn);
+        		 list.add(cursor.getString(10));
              } while( cursor.moveToNext() );
         }
         if (cursor!=null){cursor.close();}
@@ -2761,7 +2753,7 @@ public void SetFirstSettings()
 		        Cursor cursor = db.rawQuery(query,null);
 		        
 		        if (cursor.moveToFirst()) 
-		            	category=(int) cursor.getInt(3);
+		            	category=cursor.getInt(3);
 		        cursor.close();
 		        db.close();
 		        
@@ -2793,7 +2785,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   this.insertKind(new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date));
+					   this.insertKind(new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date));
 				   }
 			   }//i categories_ids
 			   categories_ids.clear();
@@ -2808,7 +2800,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date);
+					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date);
 					   this.insertKind(k);
 				   }
 			   }//i categories_ids
@@ -2824,7 +2816,7 @@ public void SetFirstSettings()
 		        	
 				   for (int j=0;j<animal_name.size();j++)
 				   {
-					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",(double) 0,date);
+					   Class_KindItem_new k=new Class_KindItem_new(-1,animal_name.get(j),category_id,"",0.0,date);
 					   this.insertKind(k);
 				   }
 			   }//i categories_ids
@@ -2932,7 +2924,7 @@ public void SetFirstSettings()
 		                      int category_idx=cursor.getInt(3);
 		                      // This holds the transaction's animalId, which is used as the update
 		                      // key.
-		                      int kind_id=cursor.getInt(0);
+		                      int transaction_id=cursor.getInt(0);
 
 		                     int kid=-1;
 		            	  for (int idx=0;idx<allkinds.size();idx++)
@@ -2945,7 +2937,7 @@ public void SetFirstSettings()
 		            		{
 		            			   ContentValues values = new ContentValues();
 			                       values.put("kindID", kid);
-			                       db.update( "animals", values, "animalId= ?", new String[] { ""+kind_id } );
+			                       db.update( "animals", values, "animalId= ?", new String[] { ""+transaction_id } );
 		            		}
 		            	}
 		            	
@@ -3161,12 +3153,12 @@ public void SetFirstSettings()
 			                 	 }
 			             	
 			                	if (add_period){
-			                		Class_GalleryItem Note_data = new Class_GalleryItem();
-			                		Note_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
+			                		Class_GalleryItem gallery_data = new Class_GalleryItem();
+			                		gallery_data.setgalleryData(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getLong(3),cursor.getString(4),cursor.getInt(5));
 			                		// Each matching item loads its image here, so the cost grows
 			                		// with the number of rows.
-			                		Note_data.read_image_of_item_folder();
-			                		list.add(Note_data);
+			                		gallery_data.read_image_of_item_folder();
+			                		list.add(gallery_data);
 			                	}
 			                } while(cursor.moveToNext());            
 			            }
@@ -3199,7 +3191,6 @@ public void SetFirstSettings()
 		   public long  updateCategory(int dialegmeni ,String category_name,int code,Double maxTaxes,int farmType )
 		    {
 		        SQLiteDatabase db = this.getWritableDatabase();
-		        Long again_dialegmeni_l=Long.parseLong(""+dialegmeni);
 		       
 		        ContentValues values = new ContentValues();
 		             values.put("categoryName", category_name);
@@ -3208,7 +3199,7 @@ public void SetFirstSettings()
 		             
 		             values.put("categoryFarmType", farmType);
 		             
-		        long returned=db.update("categories", values, "categoryId = ?", new String[] { String.valueOf( again_dialegmeni_l ) } );
+		        long returned=db.update("categories", values, "categoryId = ?", new String[] { String.valueOf( dialegmeni ) } );
 		        db.close();
 		        return returned;
 		    }//updateCategory
@@ -3452,7 +3443,7 @@ public void SetFirstSettings()
 		   
 		   public String GetCategory_name(int  category_idx) 
 		    {
-		        String return_int ="";
+		        String return_string ="";
 		     
 		          String  query = "SELECT * FROM categories where categoryId='" + category_idx + "'";
 		          
@@ -3461,12 +3452,12 @@ public void SetFirstSettings()
 		        
 		        if (cursor1.moveToFirst() ) 
 		            {
-		            	 return_int=cursor1.getString( 1 );
+		            	 return_string=cursor1.getString( 1 );
 		            }
 		                 cursor1.close();
 		                 db1.close();
 		                 
-		                 return return_int;
+		                 return return_string;
 		    }//GetCategory_name
 		   
 		   public String GetFarmTypeName(int  farm_type) 
@@ -3544,7 +3535,7 @@ public void SetFirstSettings()
 		   
 		   }//getCommonCategories
 		   
-		   public ArrayList<Class_CategoryItem> getAllCategories(int farm_kind,int field_category_code,Class_PeriodItem e,int open_all_categories_in_1_list,int number_of_views,String field_like_values)
+		   public ArrayList<Class_CategoryItem> getAllCategories(int farm_kind,int field_category_code,Class_PeriodItem period,int open_all_categories_in_1_list,int number_of_views,String field_like_values)
 		   {
 			   ArrayList<Class_CategoryItem> list = new ArrayList<Class_CategoryItem>();
 			   
@@ -3588,13 +3579,13 @@ public void SetFirstSettings()
 			       if (number_of_views!=0)
 			       for (int i=0;i<list.size();i++)
 			       {
-			    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);
+			    	  Class_CategoryItem obj=list.get(i);
 			    	  
 			    	  if (field_category_code!=-1)
-			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),e);
+			    		  obj.entriesCount=GetFieldCategoryTransactionsCount(field_category_code,obj.getIdx(),period);
 			    	  else if (farm_kind==-1)
 			    		  obj.entriesCount=getCommonCategoryEntries(obj.getIdx());
-			    	  else obj.entriesCount=getCategoryEntries(farm_kind,obj.getIdx(),e);
+			    	  else obj.entriesCount=getCategoryEntries(farm_kind,obj.getIdx(),period);
 			       }
 			       
 			       if (number_of_views==0)
@@ -3603,8 +3594,8 @@ public void SetFirstSettings()
 			    	   
 			    	   // A value <= -10 encodes a farm type: -11 gives 11 - 10 = 1.
 			    	   if (field_category_code<=-10)
-			    		   Transactions_list = getAllTransactionsByFieldCode((field_category_code*-1)-10,open_all_categories_in_1_list,e,field_like_values);
-			    	   else Transactions_list = getAllTransactions(""+field_category_code,open_all_categories_in_1_list,e,field_like_values);
+			    		   Transactions_list = getAllTransactionsByFieldCode((field_category_code*-1)-10,open_all_categories_in_1_list,period,field_like_values);
+			    	   else Transactions_list = getAllTransactions(""+field_category_code,open_all_categories_in_1_list,period,field_like_values);
 				       
 				       for (int s=0;s<Transactions_list.size();s++)
 				       {
@@ -3613,7 +3604,7 @@ public void SetFirstSettings()
 				       
 					       for (int i=0;i<list.size();i++)
 					       {
-					    	  Class_CategoryItem obj=(Class_CategoryItem) list.get(i);
+					    	  Class_CategoryItem obj=list.get(i);
 					    	  // The transaction's category idx must be an integer string, or
 					    	  // parseInt throws.
 					    	  if (obj.getIdx()==Integer.parseInt(category_of_transection_idx_string))
@@ -3749,20 +3740,20 @@ public void SetFirstSettings()
 			    // survive that.
 			    db.close();
 			    
-			    ArrayList<CategoryInfo> x_list=new ArrayList<CategoryInfo>();
+			    ArrayList<CategoryInfo> mappings=new ArrayList<CategoryInfo>();
 			    
-			    CategoryInfo xx;
+			    CategoryInfo new_mapping;
 			    for (int a=0;a<old_categories_list.size();a++)
 				{
 			    	Class_CategoryItem obj=old_categories_list.get(a);
 				    // obj.CodeString carries the old categoryCode over unchanged.
 				    int new_record_idx=(int) this.insertCategory(obj.getCategoryName(),obj.CodeString,obj.taxes,obj.farmType);
 				    
-				    xx=new CategoryInfo();
-				    xx.farmType=obj.farmType;
-				    xx.oldCategoryID=obj.getIdx();
-				    xx.newCategory=new_record_idx;
-				    x_list.add(xx);
+				    new_mapping=new CategoryInfo();
+				    new_mapping.farmType=obj.farmType;
+				    new_mapping.oldCategoryID=obj.getIdx();
+				    new_mapping.newCategory=new_record_idx;
+				    mappings.add(new_mapping);
 				}//a
 			    
 			    // Reopened after the inserts for the remapping pass over every transaction.
@@ -3786,12 +3777,12 @@ public void SetFirstSettings()
 		            	
 		            	if (farm_type>=0)
 		            	{
-		            		for (int i=0;i<x_list.size();i++)
+		            		for (int i=0;i<mappings.size();i++)
 			            	{
-		            		 CategoryInfo xx1=	x_list.get(i);
+		            		 CategoryInfo mapping=	mappings.get(i);
 			            	 // The same old id can exist in each of the three tables, so the farm
 			            	 // type is needed to pick the right mapping.
-			            	 if ((xx1.farmType==farm_type)&(xx1.oldCategoryID==old_category_id))new_category_idx=xx1.newCategory;
+			            	 if ((mapping.farmType==farm_type)&(mapping.oldCategoryID==old_category_id))new_category_idx=mapping.newCategory;
 			            	}//for
 		            	}
 		 
@@ -3821,7 +3812,7 @@ public void SetFirstSettings()
 		   	public ArrayList<Class_MonthItem> getAllMonths(String e,int field_idx_class,Class_PeriodItem p,int suppplier_idx,String transection_name) 
 	        {
 	            ArrayList<Class_MonthItem> list = new ArrayList<Class_MonthItem>();
-	            Class_NewsItem customer;
+	            Class_NewsItem transaction;
 	            ArrayList<Class_NewsItem> Transactions_list;
 	            
 	            // A value <= -10 encodes a farm type as -(type + 10); for example, -12 covers
@@ -3831,7 +3822,7 @@ public void SetFirstSettings()
 	           
 	            boolean found=false;
 	            
-	            Class_MonthItem mmm;
+	            Class_MonthItem month_item;
 	               
 	            		  // Months appear in the order of their first transaction, which is newest
 	            		  // first. Amounts are added through addvalue with each transaction's
@@ -3839,21 +3830,21 @@ public void SetFirstSettings()
 	            		  // transactions is.
 	            		  for (int a=0;a<Transactions_list.size();a++)
 	            		  {
-	  		                   customer=Transactions_list.get(a);
+	  		                   transaction=Transactions_list.get(a);
 	  		                   found=false;
 	  		                   if (a>0)
 	  		                   {
 	  		                	 for (int i=0;i<list.size();i++)
 	  		                	 {
-	  		                      mmm=(Class_MonthItem) list.get(i);
-	  		                      if ((customer.get_month()==mmm.get_month_num())&(customer.get_year()==mmm.get_year_num()))
+	  		                      month_item=list.get(i);
+	  		                      if ((transaction.get_month()==month_item.get_month_num())&(transaction.get_year()==month_item.get_year_num()))
 	  		                      {
 	  		                 	   // A non-numeric amount skips addvalue, but the month still
 	  		                 	   // counts as found, so no duplicate month item is created.
 	  		                 	   try{
-	  		                	    mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());
+	  		                	    month_item.addvalue(Double.valueOf(transaction.get_ReporterName()), transaction.get_reveunes_exprenses_code());
 	  		                	    
-	  		                	    if (customer.getPending()==1)mmm.setPending(1);
+	  		                	    if (transaction.getPending()==1)month_item.setPending(1);
 	  		                	   }catch (NumberFormatException e1) {}
 	  		                	  found=true;
 	  		                	  }//same month
@@ -3862,13 +3853,13 @@ public void SetFirstSettings()
 	  		                   
 	  		                	  if (found==false)
 	  		                	  {
-	  		                		  mmm=new Class_MonthItem();
-	  			                	  mmm.set_month_data(customer.get_month(),customer.get_year());
-	  			                	  if (customer.getPending()==1)mmm.setPending(1);
+	  		                		  month_item=new Class_MonthItem();
+	  			                	  month_item.set_month_data(transaction.get_month(),transaction.get_year());
+	  			                	  if (transaction.getPending()==1)month_item.setPending(1);
 	  			                	  try{ 
-	  			                		  mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
+	  			                		  month_item.addvalue(Double.valueOf(transaction.get_ReporterName()), transaction.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
 	  			                	  
-	  			                	  list.add(mmm);
+	  			                	  list.add(month_item);
 	  		                	  }
 		                } //adding to list
 	            		   Transactions_list.clear();       
@@ -4061,7 +4052,7 @@ public void SetFirstSettings()
 		        	 ids.addAll(getAllFieldsIDs(2));
 		        	 if (ids.size()>0)
 		        	 {
-			        	 for (int aa=0;aa<ids.size();aa++){int fieldIDX=ids.get(aa);this.convertFarmAutoSchedule(fieldIDX);}//aa
+			        	 for (int i=0;i<ids.size();i++){int fieldIDX=ids.get(i);this.convertFarmAutoSchedule(fieldIDX);}//i
 		        	 }
 			        	 
 		         }//convertAllFarmsAutoSchedules
@@ -4089,10 +4080,10 @@ public void SetFirstSettings()
 		        	  if (!hasFarmAutoScheduleRecord(fieldIDX))return;
 		        	  String   query;
 		        	  
-		        	  Class_ProgramItem ce=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,(long) 0);
+		        	  Class_ProgramItem default_program=new Class_ProgramItem(-1,context.getResources().getString(R.string.Activity_work_defult_schedule_name),"",fieldIDX,0);
             		  // The program is inserted before the database is opened here, because
             		  // insertProgram closes the shared database on return.
-            		  int program_id=(int) insertProgram(ce);
+            		  int program_id=(int) insertProgram(default_program);
         		  
 	            		  	// Works with workProgram 0 or negative count as having no program;
 	            		  	// NULL does not match. If insertProgram failed, program_id is -1 and
@@ -4202,11 +4193,11 @@ public void SetFirstSettings()
 				    	returned= ((final_price*10000)/(per*100));
 				    	
 				    	//rounding to the number of digits
-				    	double yy=returned*div;
-				    	yy=Math.round(yy);
+				    	double rounded=returned*div;
+				    	rounded=Math.round(rounded);
 				    	
-				    	yy=yy/div;
-				    	return yy;
+				    	rounded=rounded/div;
+				    	return rounded;
 				    }//getUnitPriceFromFinal
 				    
 				    public String getRoundPrice(String input)
@@ -4241,15 +4232,15 @@ public static String getDate_unused(long millisecond)
 					   File dir = new File(s);
 					   if(!dir.exists())dir.mkdirs();
 					   
-			        String s_final=root.getPath()+"/agrofarm_data/csv/scv_data5.scv";
+			        String s_final=root.getPath()+"/agrofarm_data/csv/csv_data5.csv";
 			        
-			        File scv_file = new File(s_final);
-			        Toast.makeText(context, "SCV path="+s_final, Toast.LENGTH_SHORT).show();
+			        File csv_file = new File(s_final);
+			        Toast.makeText(context, "CSV path="+s_final, Toast.LENGTH_SHORT).show();
 			        
-			        scv_file.createNewFile();
-			        FileWriter scv_filewriter = new FileWriter(scv_file);
+			        csv_file.createNewFile();
+			        FileWriter csv_filewriter = new FileWriter(csv_file);
 			        
-			        CSVWriter df=new CSVWriter(scv_filewriter);
+			        CSVWriter csv_writer=new CSVWriter(csv_filewriter);
 			        
 			        SQLiteDatabase database_object=this.getReadableDatabase();
 			        String query="SELECT * FROM animals";
@@ -4257,14 +4248,14 @@ public static String getDate_unused(long millisecond)
 		          
 			        // Each row holds the id, the name and the kind column (the amount), under the
 			        // headers Name, Kind and Category.
-			        df.writeNext("Name", "Kind", "Category");
+			        csv_writer.writeNext("Name", "Kind", "Category");
 		          while (cursor.moveToNext())
 		          {
 		        	  long record_idx=cursor.getInt(0);  
-		        	  df.writeNext(""+record_idx,cursor.getString(1),cursor.getString(2));
+		        	  csv_writer.writeNext(""+record_idx,cursor.getString(1),cursor.getString(2));
 		          }
 			        
-			        df.close();
+			        csv_writer.close();
 					cursor.close();
 			        database_object.close();
 			        
@@ -4281,7 +4272,7 @@ public static String getDate_unused(long millisecond)
 			   File dir = new File(s);
 			   if(!dir.exists())dir.mkdirs();
 			   
-	        String s_final=root.getPath()+"/agrofarm_data/csv/scv_data12.csv";
+	        String s_final=root.getPath()+"/agrofarm_data/csv/csv_data12.csv";
 	       
 		        // Only SQLiteException is caught here; I/O failures reach the caller through
 		        // throws IOException. NULL values are written as the text "null".
@@ -4311,8 +4302,8 @@ public static String getDate_unused(long millisecond)
 			            
 			             db.close();
 			             
-			             Toast.makeText(context, "SCV path="+s_final, Toast.LENGTH_SHORT).show();
-			      	} catch (SQLiteException sqle){Toast.makeText(context, "Error conver database to SCV", Toast.LENGTH_SHORT).show();} 
+			             Toast.makeText(context, "CSV path="+s_final, Toast.LENGTH_SHORT).show();
+			      	} catch (SQLiteException sqle){Toast.makeText(context, "Error conver database to CSV", Toast.LENGTH_SHORT).show();} 
 	      
 	    }//can write
 	}//exportTheDB
