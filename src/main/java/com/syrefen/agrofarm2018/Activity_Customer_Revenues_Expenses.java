@@ -2294,7 +2294,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
                     try { exportListToCSV(temp+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
                 } else {
-                    showInfoDialog("SCV","The filename you specified is not valid");
+                    showInfoDialog("CSV","The filename you specified is not valid");
                 }
 
             }
@@ -2521,7 +2521,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
             }
             catch (SQLiteException sqle){
-                String msg="Error conver database to SCV";
+                String msg="Error conver database to CSV";
                 Toast.makeText(this, msg , Toast.LENGTH_SHORT).show();
             }
             finally {
