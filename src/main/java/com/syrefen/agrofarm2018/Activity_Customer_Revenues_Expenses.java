@@ -2350,20 +2350,20 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 String temp_date="";
 
 
-                String temp_1="";
-                String temp_2="";
-                String temp_3="";
-                String temp_4="";
-                String temp_5="";
-                String temp_6="";
-                String temp_7="";
-                String temp_8="";
-                String temp_9="";
-                String temp_10="";
-                String temp_11="";
-                String temp_12="";
-                String temp_13="";
-                String temp_14="";
+                String cell_number="";
+                String cell_kind="";
+                String cell_quantity="";
+                String cell_unit_price="";
+                String cell_final_price="";
+                String cell_comments="";
+                String cell_date="";
+                String cell_field="";
+                String cell_category="";
+                String cell_taxes="";
+                String cell_revenue_expense="";
+                String cell_customer="";
+                String cell_payment_method="";
+                String cell_pending="";
 
 
                 double value=0;
@@ -2384,8 +2384,8 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                  // Header columns are: index, kind, category, quantity, unit price, taxes, cost,
                  // revenue/expense, customer, payment method, pending, comments, field, date. The
-                 // row write below lists the temp_ values out of numeric order to match this, so
-                 // both lines must change together.
+                 // row write below lists its cells in the same order, so both lines must change
+                 // together.
                  fw.write("\"\""+","+temp_kind+","+temp_category+","+temp_quantity+","+temp_unit_price+","+temp_taxes+","+temp_total_cost
                          +","+temp_total_value+","+temp_customer+","+temp_payment_method+","+temp_pending+","+temp_comments+","+temp_field+","+temp_date+"\n");
 
@@ -2398,90 +2398,89 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                     if(item.get_item_type()==0) {
 
-                        temp_1 ="";
-                        temp_2="";
-                        temp_3="";
-                        temp_4="";
-                        temp_5="";
-                        temp_6="";
-                        temp_7="";
-                        temp_8="";
-                        temp_9="";
-                        temp_10="";
-                        temp_11="";
-                        temp_12="";
-                        temp_13="";
-                        temp_14="";
+                        cell_number ="";
+                        cell_kind="";
+                        cell_quantity="";
+                        cell_unit_price="";
+                        cell_final_price="";
+                        cell_comments="";
+                        cell_date="";
+                        cell_field="";
+                        cell_category="";
+                        cell_taxes="";
+                        cell_revenue_expense="";
+                        cell_customer="";
+                        cell_payment_method="";
+                        cell_pending="";
 
 
                         // The first column is the list position i, which also counts rows not
                         // exported, so the numbers can skip.
-                        temp_1 ="\"" + i+"\"";
-                        temp_2 = "\"" + item.getHeadline().replace("\"", "\"\"")+"\"";
+                        cell_number ="\"" + i+"\"";
+                        cell_kind = "\"" + item.getHeadline().replace("\"", "\"\"")+"\"";
 
                         value =item.getQuantity();
 
-                        temp_3 = "\"" + ""+value+"\"";
+                        cell_quantity = "\"" + ""+value+"\"";
                         // '.' is replaced by the locale's decimal separator, so 12.5 becomes 12,5
                         // where the comma is the separator. Every value is quoted, so such commas
                         // stay within one column.
-                        temp_3=temp_3.replace(".", "" + key_dec);
+                        cell_quantity=cell_quantity.replace(".", "" + key_dec);
 
 
                         value =item.getUnitPrice();
-                        temp_4 = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
-                        temp_4=temp_4.replace(".", ""+key_dec);
+                        cell_unit_price = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
+                        cell_unit_price=cell_unit_price.replace(".", ""+key_dec);
 
                         value =item.get_FinalPrice();
-                        temp_5 = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
-                        temp_5=temp_5.replace(".", "" + key_dec);
+                        cell_final_price = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
+                        cell_final_price=cell_final_price.replace(".", "" + key_dec);
 
 
-                        temp_6 = "\"" + controller.getTransactionComments( item.idx).replace("\"", "\"\"")+"\"";
+                        cell_comments = "\"" + controller.getTransactionComments( item.idx).replace("\"", "\"\"")+"\"";
 
 
-                        temp_7="\"" + Activity_Main.TheDateFormat.format(item.getnumDate())+"\"";
+                        cell_date="\"" + Activity_Main.TheDateFormat.format(item.getnumDate())+"\"";
 
 
                         Class_FieldItem field = controller.get_one_FieldItem(Integer.parseInt(item.field_ID));
-                        temp_8 = "\"" + field.getFieldName()+"\"";
+                        cell_field = "\"" + field.getFieldName()+"\"";
 
 
-                        temp_9="";
+                        cell_category="";
 
 
 
                         if(!item.getGategory_idx().equalsIgnoreCase("")) {
-                            temp_9 ="\"" + controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()))+"\"";
+                            cell_category ="\"" + controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()))+"\"";
 
                         }
 
 
                         if (!item.taxes_persent.equals(0.0)) {
-                            temp_10 = "\"" + Activity_Main.decimalFormat.format(item.taxes_persent)+"\"";
-                            temp_10=temp_10.replace(".", "" + key_dec);
+                            cell_taxes = "\"" + Activity_Main.decimalFormat.format(item.taxes_persent)+"\"";
+                            cell_taxes=cell_taxes.replace(".", "" + key_dec);
 
 
                         } else {
-                            temp_10 = "\"" + ""+"\"";
+                            cell_taxes = "\"" + ""+"\"";
                         }
 
 
-                        temp_11 = "\"" + res.getString(R.string.lg_reveunes)+"\"";
+                        cell_revenue_expense = "\"" + res.getString(R.string.lg_reveunes)+"\"";
 
                         // Code 0 is written as expense and every other code as revenue.
                         if ( item.get_reveunes_exprenses_code() ==0)  {
-                            temp_11 ="\"" + res.getString(R.string.lg_exprenses)+"\"";
+                            cell_revenue_expense ="\"" + res.getString(R.string.lg_exprenses)+"\"";
 
                         }
 
 
                         if (item.customer_idx> 0) {
                             Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
-                            temp_12=t.name;
-                            temp_12 = "\"" + t.name+"\"";
+                            cell_customer = "\"" + t.name+"\"";
                         } else {
-                            temp_12 = "\"" + ""+"\"";
+                            cell_customer = "\"" + ""+"\"";
                         }
 
 
@@ -2489,22 +2488,21 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                         // getAllPayments2() directly.
                         if (item.payment_method> 0) {
                             ArrayList<Class_PaymentItem>  payments =  controller.getAllPayments2();
-                            String t = payments.get(item.payment_method).Name;
-                            temp_13 = "\"" + t+"\"";
+                            cell_payment_method = "\"" + payments.get(item.payment_method).Name+"\"";
                         } else {
-                            temp_13 = "\"" + ""+"\"";
+                            cell_payment_method = "\"" + ""+"\"";
                         }
 
 
                         if (item.getPending()==1) {
-                            temp_14 = "\"" + res.getString(R.string.list_row_layout_slim_pending) +"\"";
+                            cell_pending = "\"" + res.getString(R.string.list_row_layout_slim_pending) +"\"";
                         } else {
 
-                            temp_14 = "\"" + ""+"\"";
+                            cell_pending = "\"" + ""+"\"";
                         }
 
 
-                        fw.write(temp_1+","+temp_2+","+temp_9+","+temp_3+","+temp_4+","+temp_10+","+temp_5+","+temp_11+","+temp_12+","+temp_13+","+temp_14+","+temp_6+","+temp_8+","+temp_7+"\n");
+                        fw.write(cell_number+","+cell_kind+","+cell_category+","+cell_quantity+","+cell_unit_price+","+cell_taxes+","+cell_final_price+","+cell_revenue_expense+","+cell_customer+","+cell_payment_method+","+cell_pending+","+cell_comments+","+cell_field+","+cell_date+"\n");
 
                     }
 
@@ -2649,21 +2647,21 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             }
 
 
-            String temp_1="";
+            String cell_number="";
 
-            String temp_2="";
-            String temp_3="";
-            String temp_4="";
-            String temp_5="";
-            String temp_6="";
-            String temp_7="";
-            String temp_8="";
-            String temp_9="";
-            String temp_10="";
-            String temp_11="";
-            String temp_12="";
-            String temp_13="";
-            String temp_14="";
+            String cell_kind="";
+            String cell_quantity="";
+            String cell_unit_price="";
+            String cell_final_price="";
+            String cell_comments="";
+            String cell_date="";
+            String cell_field="";
+            String cell_category="";
+            String cell_taxes="";
+            String cell_revenue_expense="";
+            String cell_customer="";
+            String cell_payment_method="";
+            String cell_pending="";
 
 
 
@@ -2680,105 +2678,103 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
                 // row still holds the previous value here, so the first transaction is numbered 1.
-                temp_1 =""+row;
-                temp_2 = item.getHeadline();
+                cell_number =""+row;
+                cell_kind = item.getHeadline();
 
                 Double value =item.getQuantity();
 
-                temp_3 = ""+value;
-                temp_3=temp_3.replace(".", "" + key_dec);
+                cell_quantity = ""+value;
+                cell_quantity=cell_quantity.replace(".", "" + key_dec);
 
 
                 value =item.getUnitPrice();
-                temp_4 = Activity_Main.decimalFormat.format(value);
-                temp_4=temp_4.replace(".", ""+key_dec);
+                cell_unit_price = Activity_Main.decimalFormat.format(value);
+                cell_unit_price=cell_unit_price.replace(".", ""+key_dec);
 
                 value =item.get_FinalPrice();
-                temp_5 = Activity_Main.decimalFormat.format(value);
-                temp_5=temp_5.replace(".", "" + key_dec);
+                cell_final_price = Activity_Main.decimalFormat.format(value);
+                cell_final_price=cell_final_price.replace(".", "" + key_dec);
 
 
-                temp_6 =  controller.getTransactionComments( item.idx);
+                cell_comments =  controller.getTransactionComments( item.idx);
 
 
-                temp_7=Activity_Main.TheDateFormat.format(item.getnumDate());
+                cell_date=Activity_Main.TheDateFormat.format(item.getnumDate());
 
 
                 Class_FieldItem field = controller.get_one_FieldItem(Integer.parseInt(item.field_ID));
-                temp_8 = field.getFieldName();
+                cell_field = field.getFieldName();
 
 
-                temp_9="";
+                cell_category="";
 
 
 
                 if(!item.getGategory_idx().equalsIgnoreCase("")) {
-                    temp_9 = controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()));
+                    cell_category = controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()));
 
                 }
 
 
                 if (!item.taxes_persent.equals(0.0)) {
-                    temp_10 =  Activity_Main.decimalFormat.format(item.taxes_persent);
-                    temp_10=temp_10.replace(".", "" + key_dec);
+                    cell_taxes =  Activity_Main.decimalFormat.format(item.taxes_persent);
+                    cell_taxes=cell_taxes.replace(".", "" + key_dec);
 
 
                 } else {
-                    temp_10 = "";
+                    cell_taxes = "";
                 }
 
 
-                temp_11 =   res.getString(R.string.lg_reveunes);
+                cell_revenue_expense =   res.getString(R.string.lg_reveunes);
 
                 if ( item.get_reveunes_exprenses_code() ==0)  {
-                    temp_11 =res.getString(R.string.lg_exprenses);
+                    cell_revenue_expense =res.getString(R.string.lg_exprenses);
 
                 }
 
 
                 if (item.customer_idx> 0) {
                     Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
-                    temp_12=t.name;
-                      temp_12 =   t.name;
+                    cell_customer=t.name;
                 } else {
-                    temp_12 =  ""+"";
+                    cell_customer =  "";
                 }
 
 
                 if (item.payment_method> 0) {
                     ArrayList<Class_PaymentItem>  payments =  controller.getAllPayments2();
-                    String t = payments.get(item.payment_method).Name;
-                    temp_13 =  t;
+                    cell_payment_method =  payments.get(item.payment_method).Name;
                 } else {
-                    temp_13 =  ""+"";
+                    cell_payment_method =  "";
                 }
 
 
                 if (item.getPending()==1) {
-                    temp_14 =   res.getString(R.string.list_row_layout_slim_pending) ;
+                    cell_pending =   res.getString(R.string.list_row_layout_slim_pending) ;
                 } else {
 
-                    temp_14 =   ""+"";
+                    cell_pending =   "";
                 }
 
 
                 // row is advanced before the cells are added, so data starts at row index 2,
                 // directly under the header at row index 1.
                 row++;
-                sheet.addCell(new Label(1, row,temp_1 ));
-                sheet.addCell(new Label(2, row,temp_2 ));
-                sheet.addCell(new Label(3, row,temp_9 ));
-                sheet.addCell(new Label(4, row,temp_3 ));
-                sheet.addCell(new Label(5, row,temp_4 ));
-                sheet.addCell(new Label(6, row,temp_10 ));
-                sheet.addCell(new Label(7, row,temp_5 ));
-                sheet.addCell(new Label(8, row,temp_11 ));
-                sheet.addCell(new Label(9, row,temp_12 ));
-                sheet.addCell(new Label(10, row,temp_13 ));
-                sheet.addCell(new Label(11, row,temp_14 ));
-                sheet.addCell(new Label(12, row,temp_6 ));
-                sheet.addCell(new Label(13, row,temp_8) );
-                sheet.addCell(new Label(14, row, temp_7 ));
+                sheet.addCell(new Label(1, row,cell_number ));
+                sheet.addCell(new Label(2, row,cell_kind ));
+                sheet.addCell(new Label(3, row,cell_category ));
+                sheet.addCell(new Label(4, row,cell_quantity ));
+                sheet.addCell(new Label(5, row,cell_unit_price ));
+                sheet.addCell(new Label(6, row,cell_taxes ));
+                sheet.addCell(new Label(7, row,cell_final_price ));
+                sheet.addCell(new Label(8, row,cell_revenue_expense ));
+                sheet.addCell(new Label(9, row,cell_customer ));
+                sheet.addCell(new Label(10, row,cell_payment_method ));
+                sheet.addCell(new Label(11, row,cell_pending ));
+                sheet.addCell(new Label(12, row,cell_comments ));
+                sheet.addCell(new Label(13, row,cell_field) );
+                sheet.addCell(new Label(14, row, cell_date ));
 
 
             }
