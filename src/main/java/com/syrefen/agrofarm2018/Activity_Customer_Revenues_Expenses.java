@@ -1111,7 +1111,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                     new_item.add_data(item.getQuantity(),
                             item.getUnitPrice(),
                             item.taxes_persent,
-                            item.get_ReporterName(),
+                            item.get_FinalPriceText(),
                             item.get_reveunes_exprenses_code());
 
                     kinds_list.add(new_item);
@@ -1121,7 +1121,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                     expItem.add_data(item.getQuantity(),
                             item.getUnitPrice(),
                             item.taxes_persent,
-                            item.get_ReporterName(),
+                            item.get_FinalPriceText(),
                             item.get_reveunes_exprenses_code());
                 }
 

@@ -19,7 +19,7 @@ public class Class_NewsItem
 	public Double 	taxes;
 	
 	private String 	headline;
-	private String 	reporterName;	
+	private String 	final_price;	
 	private String 	category_idx;
 	
 	private String	quantity;
@@ -104,10 +104,10 @@ public class Class_NewsItem
 	////////////
 	public void setUnitPrice(String unit_price)
 	{
-		// A null or "" unit price falls back to reporterName, which get_FinalPrice reads as a
+		// A null or "" unit price falls back to final_price, which get_FinalPrice reads as a
 		// number.
 		if ((unit_price == null) || (unit_price == ""))
-			this.unit_price = reporterName;
+			this.unit_price = final_price;
 		else
 			this.unit_price = unit_price;
 		
@@ -182,28 +182,28 @@ public class Class_NewsItem
 		this.headline = headline;		
 	}
 	
-	public String get_ReporterName() 					
+	public String get_FinalPriceText() 					
 	{	
-		return reporterName;
+		return final_price;
 	}
 	
 	/**
-	 * Reads reporterName as a number. Unparsable text gives 0.0.
+	 * Reads final_price as a number. Unparsable text gives 0.0.
 	 */
 	public Double get_FinalPrice() 								
 	{									
 		Double value = 0.0;								
 		try {								
-			value =  Double.valueOf(reporterName);				
+			value =  Double.valueOf(final_price);				
 		} catch ( NumberFormatException e) { }																		
 	
 		return value;		
 	}
 
 	
-	public void setReporterName(String reporterName) 
+	public void setFinalPrice(String final_price) 
 	{
-		this.reporterName = reporterName;		
+		this.final_price = final_price;		
 	}
 	
 	public String getGategory_idx()
@@ -246,7 +246,7 @@ public class Class_NewsItem
     @Override
     public String toString() 
     {
-       return  "[ " + "headline=" + headline + ", reporter Name=" + reporterName +  " ]";
+       return  "[ " + "headline=" + headline + ", final price=" + final_price +  " ]";
     }
 	
 	

@@ -1793,10 +1793,10 @@ public long  updateWork(Class_WorkItem r )
             		news_article_data = new Class_NewsItem();
             		news_article_data.setHeadline(cursor.getString(1));
      	            // Column 2, named kind, holds the final amount as text. getAllCategories and
-     	            // getAllMonths parse this reporter name as a Double, and
+     	            // getAllMonths parse this final price text as a Double, and
      	            // update_database_kindtrans_unitprice_from_finalprice reads it as the final
      	            // price.
-     	            news_article_data.setReporterName(cursor.getString(2));
+     	            news_article_data.setFinalPrice(cursor.getString(2));
                     news_article_data.setIdx(cursor.getString(0));
                     
                     news_article_data.setnumDate(cursor.getLong(11));
@@ -3622,9 +3622,9 @@ public void SetFirstSettings()
 					    		 if (transection.getPending()==1)obj.setPending(1);
 					    		
 					    		 // The amount comes from the kind column text via
-					    		 // get_ReporterName; a non-numeric amount is skipped, but the row
+					    		 // get_FinalPriceText; a non-numeric amount is skipped, but the row
 					    		 // is still counted.
-					    		 try{obj.addvalue(Double.valueOf(transection.get_ReporterName()), transection.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
+					    		 try{obj.addvalue(Double.valueOf(transection.get_FinalPriceText()), transection.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
 					    	  }//equal idx
 					       }//for i
 				       }//for s
@@ -3851,7 +3851,7 @@ public void SetFirstSettings()
 	  		                 	   // A non-numeric amount skips addvalue, but the month still
 	  		                 	   // counts as found, so no duplicate month item is created.
 	  		                 	   try{
-	  		                	    mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());
+	  		                	    mmm.addvalue(Double.valueOf(customer.get_FinalPriceText()), customer.get_reveunes_exprenses_code());
 	  		                	    
 	  		                	    if (customer.getPending()==1)mmm.setPending(1);
 	  		                	   }catch (NumberFormatException e1) {}
@@ -3866,7 +3866,7 @@ public void SetFirstSettings()
 	  			                	  mmm.set_month_data(customer.get_month(),customer.get_year());
 	  			                	  if (customer.getPending()==1)mmm.setPending(1);
 	  			                	  try{ 
-	  			                		  mmm.addvalue(Double.valueOf(customer.get_ReporterName()), customer.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
+	  			                		  mmm.addvalue(Double.valueOf(customer.get_FinalPriceText()), customer.get_reveunes_exprenses_code());}catch (NumberFormatException e1) {}
 	  			                	  
 	  			                	  list.add(mmm);
 	  		                	  }
