@@ -1117,7 +1117,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                     kinds_list.add(new_item);
 
                 } else {   //Kind is exists in export list
-                     Class_KindsItemStats expItem = (Class_KindsItemStats) kinds_list.get(index);
+                     Class_KindsItemStats expItem = kinds_list.get(index);
                     expItem.add_data(item.getQuantity(),
                             item.getUnitPrice(),
                             item.taxes_persent,

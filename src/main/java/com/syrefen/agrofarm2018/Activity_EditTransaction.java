@@ -395,19 +395,19 @@ public class Activity_EditTransaction extends Activity {
 				// 1. That setText fires the quantity watcher, which recalculates the final price.
 				if (autoPlayprices) {
 
-					Double quantity = (double) 1;
+					Double quantity = 1.0;
 					try {
 						quantity =Double.valueOf(ET_quantity.getText().toString());
 					} 
 					catch (NumberFormatException iee) 
 					{ 
-						quantity=(double) 1;
+						quantity=1.0;
 						ET_quantity.setText(quantity.toString());				
 					}
 
-					if(quantity==(double) 0)
+					if(quantity==0.0)
 					{
-						quantity=(double) 1;
+						quantity=1.0;
 						ET_quantity.setText(quantity.toString());		
 					}
 				}
@@ -519,11 +519,11 @@ public class Activity_EditTransaction extends Activity {
 					activeCategoryID=kind.categoryID;
 				}
 				myTemp_str=animalInfo.get("kind");
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 				editKind.setText(decimalFormat.format(temp_D));
 
@@ -549,7 +549,7 @@ public class Activity_EditTransaction extends Activity {
 				//---------------------------------------------------
 				myTemp_str=animalInfo.get("Date_long");
 				// If Date_long does not parse, the current time is used instead.
-				date_in_long=(long) Calendar.getInstance().getTimeInMillis();
+				date_in_long=Calendar.getInstance().getTimeInMillis();
 
 				try {              
 					date_in_long=Long.parseLong(myTemp_str);
@@ -609,11 +609,11 @@ public class Activity_EditTransaction extends Activity {
 				{
 					myTemp_str = "1";
 				}
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 
 				ET_quantity.setText(myTemp_str);
@@ -624,21 +624,21 @@ public class Activity_EditTransaction extends Activity {
 				{
 					myTemp_str = animalInfo.get("kind");
 				}
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 
 				ET_unit_price.setText(""+decimalFormat.format(temp_D));
-				temp_D =(double) 0;
+				temp_D =0.0;
 
 				myTemp_str = animalInfo.get("taxes_percent");
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 				ET_taxes_persent.setText(decimalFormat.format(temp_D));
 
@@ -666,7 +666,7 @@ public class Activity_EditTransaction extends Activity {
 				if(kindTransID==-1)
 				{	
 					
-					Double taxes = (double) 0;
+					Double taxes = 0.0;
 					if(category.taxes!=0)
 					{
 						taxes=category.taxes;
@@ -959,28 +959,28 @@ public class Activity_EditTransaction extends Activity {
 		try {
 			Final=Double.valueOf(f.getText().toString());
 		} catch (Exception e) { 
-			Final=(double) 0;
+			Final=0.0;
 		}
 
 		//מחיר עלות בסיסי -לפני מעמ (ליחידה)
 		try {
 			UnitPriceCalc=Double.valueOf(u.getText().toString());
 		} catch (Exception e) { 
-			UnitPriceCalc=(double) 0;
+			UnitPriceCalc=0.0;
 		}
 		//-----------------------------------------------
 		//אחוזי מע"מ
 		try {
 			t_temp=Double.valueOf(t.getText().toString());
 		} catch (Exception e) { 
-			t_temp=(double) 0;
+			t_temp=0.0;
 		}
 		//-----------------------------------------------
 		//כמות
 		try {
 			q_temp=Double.valueOf(q.getText().toString());
 		} catch (Exception e) { 
-			q_temp=(double) 0;
+			q_temp=0.0;
 		}
 
 
@@ -1025,7 +1025,7 @@ public class Activity_EditTransaction extends Activity {
 	public void save() {
 	
 		Double quantity,quantity_input,price,VAT_percent;
-		quantity=(double) 1;
+		quantity=1.0;
 		try {
 			quantity_input=Double.valueOf(ET_quantity.getText().toString());
 		} catch (NumberFormatException e) {
@@ -1036,7 +1036,7 @@ public class Activity_EditTransaction extends Activity {
 		// field. The price watchers are off while it is copied, so the final-price watcher does not
 		// work the unit price out from the zero quantity. Because of this, getUnitPriceFromFinal
 		// below is never called here with a zero quantity.
-		if(quantity_input==(double) 0)
+		if(quantity_input==0.0)
 		{
 			//מחיר במקום כמות
 			autoPlayprices=false;
@@ -1052,7 +1052,7 @@ public class Activity_EditTransaction extends Activity {
 		try {
 			VAT_percent=Double.valueOf(ET_taxes_persent.getText().toString());
 		} catch (NumberFormatException e) {
-			VAT_percent= (double) 0;
+			VAT_percent= 0.0;
 		}
 
 		//-------------------------------------------
@@ -1110,7 +1110,7 @@ public class Activity_EditTransaction extends Activity {
 			try {
 				price= Double.valueOf(editKind.getText().toString());
 			} catch (Exception e) {
-				price=(double) 0;
+				price=0.0;
 			}
 
 			// In edit mode the fields are filled while autoPlayprices is off, so temp_unit_price
@@ -1123,7 +1123,7 @@ public class Activity_EditTransaction extends Activity {
 			}
 
 			String unit_price_temp_str=temp_unit_price.toString();
-			double temp_final=(double) 0;
+			double temp_final=0.0;
 
 
 			int temp_category_temp=0;				
@@ -1404,7 +1404,7 @@ public class Activity_EditTransaction extends Activity {
 					}
 				}
 				//-----------------
-				Double Price =(double) 0;
+				Double Price =0.0;
 				
 				// The watchers are off while the last price and taxes are written. PlayPrice then
 				// recalculates the final price and turns them back on.

@@ -46,7 +46,7 @@ public class ListAdapter_Months extends BaseAdapter
     public long getItemId(int i)
     {
         // The position doubles as the id, so ids shift whenever the list changes.
-        return (long)i;
+        return i;
     }
 
     public View getView(int i, View convertView, ViewGroup parent)

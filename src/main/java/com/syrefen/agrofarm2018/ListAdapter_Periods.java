@@ -50,7 +50,7 @@ public class ListAdapter_Periods extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent)
