@@ -146,8 +146,8 @@ public class Activity_EditTransaction extends Activity {
 		kindsListDialogSelector =controller.getAllKinds(animalName.getText().toString(), activeCategoryID,ItemFieldCode);
 		if(kindsListDialogSelector.size()>0)
 		{
-			ListAdapter_Kind_name LA = new ListAdapter_Kind_name(this, kindsListDialogSelector);
-			LV_kinds.setAdapter(LA);
+			ListAdapter_Kind_name kinds_adapter = new ListAdapter_Kind_name(this, kindsListDialogSelector);
+			LV_kinds.setAdapter(kinds_adapter);
 			LV_kinds.setVisibility(View.VISIBLE);
 		}
 		else
@@ -320,7 +320,7 @@ public class Activity_EditTransaction extends Activity {
 		try{
 			// If the ID does not parse, ItemFieldID keeps its previous value, 0 the first time.
 			ItemFieldID=Integer.parseInt(ItemFieldID_string);
-		} catch (NumberFormatException iee) {		
+		} catch (NumberFormatException e) {		
 		}
 		ItemFieldCode=controller.getFieldCode(ItemFieldID_string);
 
@@ -341,7 +341,7 @@ public class Activity_EditTransaction extends Activity {
 		
 		try{
 			kindTransID=Integer.parseInt(message);
-		} catch (NumberFormatException iee) {		
+		} catch (NumberFormatException e) {		
 			kindTransID=-1;
 		}
 		
@@ -399,7 +399,7 @@ public class Activity_EditTransaction extends Activity {
 					try {
 						quantity =Double.valueOf(ET_quantity.getText().toString());
 					} 
-					catch (NumberFormatException iee) 
+					catch (NumberFormatException e) 
 					{ 
 						quantity=1.0;
 						ET_quantity.setText(quantity.toString());				
@@ -532,7 +532,7 @@ public class Activity_EditTransaction extends Activity {
 				myTemp_int=0;
 				try {
 					myTemp_int=Integer.parseInt(PaymentCode);
-				} catch (NumberFormatException iee) {		
+				} catch (NumberFormatException e) {		
 				}				
 				temp_index=myTemp_int;
 
@@ -541,7 +541,7 @@ public class Activity_EditTransaction extends Activity {
 				String ItemFieldID_string2=animalInfo.get("fieldCode");
 				try{
 					ItemFieldID=Integer.parseInt(ItemFieldID_string2);
-				} catch (NumberFormatException iee) {		
+				} catch (NumberFormatException e) {		
 				}
 				// In edit mode the record's stored field ID replaces the one from the intent, and
 				// the field code is looked up again from it.
@@ -563,7 +563,7 @@ public class Activity_EditTransaction extends Activity {
 				
 				try {              
 					 temp_RE_code = Integer.parseInt(str_RE_code);
-				} catch (NumberFormatException iee) { 
+				} catch (NumberFormatException e) { 
 					 temp_RE_code = 0;
 				}
 				//--------
@@ -1258,18 +1258,18 @@ public class Activity_EditTransaction extends Activity {
 			if(is_changes())
 			{	
 				
-				Resources RST=this.getResources();
+				Resources res=this.getResources();
 				AlertDialog.Builder myAlert = new AlertDialog.Builder(this);
-				myAlert.setTitle(RST.getString(R.string.exit_msg_dialog_title));
-				myAlert.setMessage(RST.getString(R.string.exit_msg_dialog_text));
-				myAlert.setPositiveButton(RST.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener()
+				myAlert.setTitle(res.getString(R.string.exit_msg_dialog_title));
+				myAlert.setMessage(res.getString(R.string.exit_msg_dialog_text));
+				myAlert.setPositiveButton(res.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						save();
 					}
 				});
-				myAlert.setNegativeButton(RST.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
+				myAlert.setNegativeButton(res.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						finish();
@@ -1525,11 +1525,11 @@ public class Activity_EditTransaction extends Activity {
 
 		// Index 0 is an extra row with ID 0 for all kinds. It is also the fallback selection when
 		// the active category is not found.
-		Class_CategoryItem First_Raw=new Class_CategoryItem();
-		First_Raw.setCategoryName(getResources().getString(R.string.Kinds_all_kinds_text));
-		First_Raw.setIdx(0);
-		First_Raw.farmType=ItemFieldCode;
-		categoryList.add(0,First_Raw);
+		Class_CategoryItem all_kinds_item=new Class_CategoryItem();
+		all_kinds_item.setCategoryName(getResources().getString(R.string.Kinds_all_kinds_text));
+		all_kinds_item.setIdx(0);
+		all_kinds_item.farmType=ItemFieldCode;
+		categoryList.add(0,all_kinds_item);
 
 		ArrayAdapter<Class_CategoryItem> adapter = new ArrayAdapter<Class_CategoryItem>(this,R.layout.spinner_item_editanimal_form,categoryList);
 		//---------------------------------------
@@ -1560,8 +1560,8 @@ public class Activity_EditTransaction extends Activity {
 
 				kindsListDialogSelector.clear();
 				kindsListDialogSelector =controller.getAllKinds("", categoryDialogSelector,ItemFieldCode);
-				ListAdapter_Kind_Buttons_new LA = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
-				LV_mainlist.setAdapter(LA);
+				ListAdapter_Kind_Buttons_new kinds_adapter = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
+				LV_mainlist.setAdapter(kinds_adapter);
 
 			}
 			@Override
@@ -1599,8 +1599,8 @@ public class Activity_EditTransaction extends Activity {
 				if(ET_search.isFocused()){
 					kindsListDialogSelector.clear();
 					kindsListDialogSelector =controller.getAllKinds(s.toString(), categoryDialogSelector,ItemFieldCode);
-					ListAdapter_Kind_Buttons_new LA = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
-					LV_mainlist.setAdapter(LA);
+					ListAdapter_Kind_Buttons_new kinds_adapter = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
+					LV_mainlist.setAdapter(kinds_adapter);
 				}
 			}
 		});
