@@ -310,9 +310,8 @@ public class Activity_EditTransaction extends Activity {
 
 		//-----------------------------------
 		Intent intent = getIntent();
-		String message,myid_string;
+		String myid_string;
 		myid_string= intent.getStringExtra("animalId");
-		message=myid_string;
 
 		activeCategoryID=intent.getIntExtra("CATEGORY_ID", 0);
 
@@ -340,7 +339,7 @@ public class Activity_EditTransaction extends Activity {
 		kindTransID=-1;	
 		
 		try{
-			kindTransID=Integer.parseInt(message);
+			kindTransID=Integer.parseInt(myid_string);
 		} catch (NumberFormatException e) {		
 			kindTransID=-1;
 		}
@@ -952,7 +951,7 @@ public class Activity_EditTransaction extends Activity {
 		// q - quantity, u - unit price, t - tax percent, f - final price
 		autoPlayprices=false;
 
-		Double Final,UnitPriceCalc,q_temp,t_temp;
+		Double Final,UnitPriceCalc,quantity,VAT_percent;
 
 		//---------------------------
 		//מחיר סופי כולל מעמ
@@ -971,20 +970,20 @@ public class Activity_EditTransaction extends Activity {
 		//-----------------------------------------------
 		//אחוזי מע"מ
 		try {
-			t_temp=Double.valueOf(t.getText().toString());
+			VAT_percent=Double.valueOf(t.getText().toString());
 		} catch (Exception e) { 
-			t_temp=0.0;
+			VAT_percent=0.0;
 		}
 		//-----------------------------------------------
 		//כמות
 		try {
-			q_temp=Double.valueOf(q.getText().toString());
+			quantity=Double.valueOf(q.getText().toString());
 		} catch (Exception e) { 
-			q_temp=0.0;
+			quantity=0.0;
 		}
 
 
-		Double VAT_percent,qt,total,sum;
+		Double total,sum;
 
 		// Method 0 computes the final price as quantity × unit price × (1 + tax/100); for example
 		// 2 × 50 at 17% gives 100 + 17 = 117. Method 1 works backwards from the final price to the
@@ -992,15 +991,13 @@ public class Activity_EditTransaction extends Activity {
 		switch(method){
 		//-------------------
 		case 0:// final price from quantity, unit price and tax
-			VAT_percent=t_temp;
-			qt=q_temp;
-			sum=qt*UnitPriceCalc;
+			sum=quantity*UnitPriceCalc;
 			total=sum+sum*VAT_percent/100;
 			f.setText(decimalFormat.format(total));
 			break;
 			//---------------
 		case 1:// unit price before tax from the final price
-			UnitPriceCalc=getUnitPriceFromFinal(q_temp,t_temp,Final);
+			UnitPriceCalc=getUnitPriceFromFinal(quantity,VAT_percent,Final);
 			temp_unit_price=UnitPriceCalc;
 			u.setText(decimalFormat.format(UnitPriceCalc));
 			break;
@@ -1126,10 +1123,6 @@ public class Activity_EditTransaction extends Activity {
 			double temp_final=0.0;
 
 
-			int temp_category_temp=0;				
-			temp_category_temp=activeCategoryID;
-
-
 			//---------------------------------------------------------------------
 			if(activeKindID<1) // create a new kind
 			{
@@ -1141,7 +1134,7 @@ public class Activity_EditTransaction extends Activity {
 
 			if(kindTransID>0)
 			{ 
-				controller.updateTransaction(kindTransID, animalName.getText().toString(),editKind.getText().toString(),temp_category_temp,P_date,
+				controller.updateTransaction(kindTransID, animalName.getText().toString(),editKind.getText().toString(),activeCategoryID,P_date,
 						focused_year, comments,""+ItemFieldID,String.valueOf(date_in_long),allow_pending,
 						quantity.toString(),unit_price_temp_str,VAT_percent,temp_final,selected_index,customer_index,temp_RE_code,
 						ItemFieldCode,activeKindID);
@@ -1149,7 +1142,7 @@ public class Activity_EditTransaction extends Activity {
 			else //insert
 			{
 				// The new row's ID is passed to the list screen through its static field.
-				Activity_Customer_Revenues_Expenses.selected_list_item_ID=controller.insertTransaction( animalName.getText().toString(),editKind.getText().toString(),temp_category_temp,P_date,
+				Activity_Customer_Revenues_Expenses.selected_list_item_ID=controller.insertTransaction( animalName.getText().toString(),editKind.getText().toString(),activeCategoryID,P_date,
 						focused_year, comments, ""+ItemFieldID,String.valueOf(date_in_long),allow_pending,
 						quantity.toString(),unit_price_temp_str,VAT_percent,temp_final,selected_index,customer_index,temp_RE_code,
 						ItemFieldCode,activeKindID);
