@@ -344,14 +344,11 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
         String labelParent=  controller.GetFarmTypeName(activeFieldID);
 
-        String p1=labelParent;
-        String p2="";
         if(Activity_Main.search_category>0){
             String catego_name=controller.GetCategory_name(Activity_Main.search_category);
-            p2=catego_name;
             // The label is the farm type name followed directly by the category name, with no
             // separator.
-            activeCategoryName=p1+p2;
+            activeCategoryName=labelParent+catego_name;
         }else {
             activeCategoryName="";
         }
@@ -1255,11 +1252,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
 
-                    String tempHeadLine = "";
-                    tempHeadLine=item.getHeadline();
-
-
-                    search_names_list.add(tempHeadLine);
+                    search_names_list.add(item.getHeadline());
 
                 }
 
@@ -1398,7 +1391,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(0);  //Get only Crops
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_crops));
                 t.setIdx("-10");
                 t.setIconIndex(-1);
@@ -1411,7 +1403,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(1); //Get only Machinery
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_machinery));
                 t.setIdx("-11");
                 t.setIconIndex(-1);
@@ -1424,7 +1415,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(2);
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_farms));
                 t.setIdx("-12");
                 t.setIconIndex(-1);
@@ -2042,13 +2032,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                   listView.setAdapter(adapter);
 
 
-                          int position_j = selected_list_item_ID;
                           int position = 0;
 
                           // Only positive ids are looked up. The default of -1 leaves position at
                           // 0.
-                          if (position_j > 0) {
-                              position = getPositionByID(position_j);
+                          if (selected_list_item_ID > 0) {
+                              position = getPositionByID(selected_list_item_ID);
                           }
 
                           boolean cond_1 = (position >= 0);
