@@ -1263,11 +1263,11 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
         //--- Delete Duplicate Names---
 
-        Set<String> hs = new HashSet<>();
+        Set<String> unique_names = new HashSet<>();
         // The HashSet removes duplicates but also drops the list order.
-        hs.addAll(search_names_list);
+        unique_names.addAll(search_names_list);
         search_names_list.clear();
-        search_names_list.addAll(hs);
+        search_names_list.addAll(unique_names);
 
 
         ArrayAdapter<String> kindsArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, search_names_list);
@@ -2278,10 +2278,10 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             @Override
             public void onClick(View view) {
 
-                String temp=ET_filename.getText().toString().trim();
+                String filename=ET_filename.getText().toString().trim();
 
-                if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
-                    try { exportListToCSV(temp+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
+                if(filename.length() >0 & PublicVoids.isValidFilename(filename) ) {
+                    try { exportListToCSV(filename+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
                 } else {
                     showInfoDialog("CSV","The filename you specified is not valid");
                 }
@@ -2543,12 +2543,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             @Override
             public void onClick(View view) {
 
-                String temp=ET_filename.getText().toString().trim();
+                String filename=ET_filename.getText().toString().trim();
 
                 // The dialog closes on success and on any export exception, which also shows a toast.
-                if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
+                if(filename.length() >0 & PublicVoids.isValidFilename(filename) ) {
                     try {
-                        exportToEXCEL(temp+".xls");
+                        exportToEXCEL(filename+".xls");
                         dialog.dismiss();
                     } catch ( IOException e) {
 
