@@ -72,11 +72,11 @@ public class Class_MonthItem
 	public String get_Totalvalue_string()
 
 	{
-		String toralvalue_text = "0.00";		
+		String totalvalue_text = "0.00";		
 		try {
-			 toralvalue_text = String.format("%.2f",(total_value_R-total_value_E));
+			 totalvalue_text = String.format("%.2f",(total_value_R-total_value_E));
 		} catch ( NumberFormatException e) { }							
-		return toralvalue_text;
+		return totalvalue_text;
 	}
 	
 	public Double get_Totalvalue_R_Double()
