@@ -29,12 +29,12 @@ public class Class_PeriodItem
 		if (idx > 1900) // not All period. e.q year
 			date_start_year = idx;
 		
-		calendar.set(date_start_year, 0, 1, 0, 0, 0);		
+		calendar.set(date_start_year, Calendar.JANUARY, 1, 0, 0, 0);		
 		date_start = calendar.getTimeInMillis();			
 		
 		int date_end_year = date_start_year;	 
 	   
-	    calendar.set(date_end_year, 11, 31, 23, 59, 59);		
+	    calendar.set(date_end_year, Calendar.DECEMBER, 31, 23, 59, 59);		
 		date_end = calendar.getTimeInMillis();	
 		
 	}		
