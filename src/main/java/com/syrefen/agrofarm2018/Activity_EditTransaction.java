@@ -500,7 +500,7 @@ public class Activity_EditTransaction extends Activity {
 		//------------------
 		Calendar cal= Calendar.getInstance();
 		Long date_in_long= cal.getTimeInMillis();
-		int temp_index=0;
+		int payment_index=0;
 		//-------------------------------
 		if(kindTransID>0)
 		{
@@ -508,7 +508,7 @@ public class Activity_EditTransaction extends Activity {
 			if(animalInfo.size()!=0)
 			{
 				String myTemp_str;
-				int myTempCode;
+				int supplier_index;
 
 				int myTemp_int;
 				activeKindID=Integer.valueOf(animalInfo.get("kindID"));
@@ -533,7 +533,7 @@ public class Activity_EditTransaction extends Activity {
 					myTemp_int=Integer.parseInt(PaymentCode);
 				} catch (NumberFormatException e) {		
 				}				
-				temp_index=myTemp_int;
+				payment_index=myTemp_int;
 
 				//---------------------------------------------------
 				//מזהה שג"מ מספר
@@ -566,18 +566,18 @@ public class Activity_EditTransaction extends Activity {
 					 temp_RE_code = 0;
 				}
 				//--------
-				myTempCode=-1;
+				supplier_index=-1;
 				
 				try {              
-					myTempCode=Integer.parseInt(myTemp_str);
+					supplier_index=Integer.parseInt(myTemp_str);
 				} catch (Exception e) { 
-					myTempCode=-1;
+					supplier_index=-1;
 				}
 				// Only a positive supplier_index loads a customer. That customer also becomes the
 				// starting customer that save() compares against.
-				if(myTempCode>0)
+				if(supplier_index>0)
 				{
-					temporary_Customer= controller.getOneCustomerData(myTempCode);
+					temporary_Customer= controller.getOneCustomerData(supplier_index);
 					TV_customer_suplier_worker.setText(temporary_Customer.name);
 					IV_customer_suplier_worker.setImageResource(Activity_Main.customerImageIds[temporary_Customer.icon_index]);
 					IV_x_symbol.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class Activity_EditTransaction extends Activity {
 			}
 		});
 		// The stored payment_method value is used directly as the spinner position.
-		SP_payments.setSelection(temp_index);
+		SP_payments.setSelection(payment_index);
 		//---------------------------------------------------------------------
 		editComments.addTextChangedListener(new TextWatcher() 
 		{
@@ -925,14 +925,14 @@ public class Activity_EditTransaction extends Activity {
 			break;
 		}
 		
-		double UnitPriceCalc,tempD,twoDigitD;
+		double UnitPriceCalc,tempD,divisor;
 		long tempL;
 		// Dividing sum×10000 by (t+100)×q×100 comes to the same as sum×100 / ((t+100)×q). For
 		// example, sum 117, t 17 and q 2 give 1170000 / 23400 = 50, which stays 50.0 after
 		// rounding.
 		UnitPriceCalc=sum*10000;
-		twoDigitD=(t+100)*q*100;
-		tempD= UnitPriceCalc/twoDigitD;
+		divisor=(t+100)*q*100;
+		tempD= UnitPriceCalc/divisor;
 		tempD=tempD*numberDigitsAfterPoint;
 		// The value is rounded half-up at the chosen scale and then divided back down, so the
 		// result has no more decimals than the configured count.
