@@ -344,14 +344,11 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
         String labelParent=  controller.GetFarmTypeName(activeFieldID);
 
-        String p1=labelParent;
-        String p2="";
         if(Activity_Main.search_category>0){
             String catego_name=controller.GetCategory_name(Activity_Main.search_category);
-            p2=catego_name;
             // The label is the farm type name followed directly by the category name, with no
             // separator.
-            activeCategoryName=p1+p2;
+            activeCategoryName=labelParent+catego_name;
         }else {
             activeCategoryName="";
         }
@@ -1111,17 +1108,17 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                     new_item.add_data(item.getQuantity(),
                             item.getUnitPrice(),
                             item.taxes_persent,
-                            item.get_ReporterName(),
+                            item.get_FinalPriceText(),
                             item.get_reveunes_exprenses_code());
 
                     kinds_list.add(new_item);
 
                 } else {   //Kind is exists in export list
-                     Class_KindsItemStats expItem = (Class_KindsItemStats) kinds_list.get(index);
+                     Class_KindsItemStats expItem = kinds_list.get(index);
                     expItem.add_data(item.getQuantity(),
                             item.getUnitPrice(),
                             item.taxes_persent,
-                            item.get_ReporterName(),
+                            item.get_FinalPriceText(),
                             item.get_reveunes_exprenses_code());
                 }
 
@@ -1255,11 +1252,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
 
-                    String tempHeadLine = "";
-                    tempHeadLine=item.getHeadline();
-
-
-                    search_names_list.add(tempHeadLine);
+                    search_names_list.add(item.getHeadline());
 
                 }
 
@@ -1270,11 +1263,11 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
         //--- Delete Duplicate Names---
 
-        Set<String> hs = new HashSet<>();
+        Set<String> unique_names = new HashSet<>();
         // The HashSet removes duplicates but also drops the list order.
-        hs.addAll(search_names_list);
+        unique_names.addAll(search_names_list);
         search_names_list.clear();
-        search_names_list.addAll(hs);
+        search_names_list.addAll(unique_names);
 
 
         ArrayAdapter<String> kindsArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, search_names_list);
@@ -1398,7 +1391,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(0);  //Get only Crops
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_crops));
                 t.setIdx("-10");
                 t.setIconIndex(-1);
@@ -1411,7 +1403,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(1); //Get only Machinery
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_machinery));
                 t.setIdx("-11");
                 t.setIconIndex(-1);
@@ -1424,7 +1415,6 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             itemCount=controller.getFieldsCount(2);
             if (itemCount > 1) {
                 Class_FieldItem t = new Class_FieldItem();
-                t = new Class_FieldItem();
                 t.setFieldName(res.getString(R.string.lg_all_farms));
                 t.setIdx("-12");
                 t.setIconIndex(-1);
@@ -2042,13 +2032,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                   listView.setAdapter(adapter);
 
 
-                          int position_j = selected_list_item_ID;
                           int position = 0;
 
                           // Only positive ids are looked up. The default of -1 leaves position at
                           // 0.
-                          if (position_j > 0) {
-                              position = getPositionByID(position_j);
+                          if (selected_list_item_ID > 0) {
+                              position = getPositionByID(selected_list_item_ID);
                           }
 
                           boolean cond_1 = (position >= 0);
@@ -2289,12 +2278,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             @Override
             public void onClick(View view) {
 
-                String temp=ET_filename.getText().toString().trim();
+                String filename=ET_filename.getText().toString().trim();
 
-                if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
-                    try { exportListToCSV(temp+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
+                if(filename.length() >0 & PublicVoids.isValidFilename(filename) ) {
+                    try { exportListToCSV(filename+".csv"); dialog.dismiss();} catch (IOException e) {Toast.makeText(Activity_Customer_Revenues_Expenses.this, res.getString(R.string.csv_saved_failed_toast), Toast.LENGTH_SHORT).show(); e.printStackTrace();} ;
                 } else {
-                    showInfoDialog("SCV","The filename you specified is not valid");
+                    showInfoDialog("CSV","The filename you specified is not valid");
                 }
 
             }
@@ -2350,20 +2339,20 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                 String temp_date="";
 
 
-                String temp_1="";
-                String temp_2="";
-                String temp_3="";
-                String temp_4="";
-                String temp_5="";
-                String temp_6="";
-                String temp_7="";
-                String temp_8="";
-                String temp_9="";
-                String temp_10="";
-                String temp_11="";
-                String temp_12="";
-                String temp_13="";
-                String temp_14="";
+                String cell_number="";
+                String cell_kind="";
+                String cell_quantity="";
+                String cell_unit_price="";
+                String cell_final_price="";
+                String cell_comments="";
+                String cell_date="";
+                String cell_field="";
+                String cell_category="";
+                String cell_taxes="";
+                String cell_revenue_expense="";
+                String cell_customer="";
+                String cell_payment_method="";
+                String cell_pending="";
 
 
                 double value=0;
@@ -2384,8 +2373,8 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                  // Header columns are: index, kind, category, quantity, unit price, taxes, cost,
                  // revenue/expense, customer, payment method, pending, comments, field, date. The
-                 // row write below lists the temp_ values out of numeric order to match this, so
-                 // both lines must change together.
+                 // row write below lists its cells in the same order, so both lines must change
+                 // together.
                  fw.write("\"\""+","+temp_kind+","+temp_category+","+temp_quantity+","+temp_unit_price+","+temp_taxes+","+temp_total_cost
                          +","+temp_total_value+","+temp_customer+","+temp_payment_method+","+temp_pending+","+temp_comments+","+temp_field+","+temp_date+"\n");
 
@@ -2398,90 +2387,89 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
                     if(item.get_item_type()==0) {
 
-                        temp_1 ="";
-                        temp_2="";
-                        temp_3="";
-                        temp_4="";
-                        temp_5="";
-                        temp_6="";
-                        temp_7="";
-                        temp_8="";
-                        temp_9="";
-                        temp_10="";
-                        temp_11="";
-                        temp_12="";
-                        temp_13="";
-                        temp_14="";
+                        cell_number ="";
+                        cell_kind="";
+                        cell_quantity="";
+                        cell_unit_price="";
+                        cell_final_price="";
+                        cell_comments="";
+                        cell_date="";
+                        cell_field="";
+                        cell_category="";
+                        cell_taxes="";
+                        cell_revenue_expense="";
+                        cell_customer="";
+                        cell_payment_method="";
+                        cell_pending="";
 
 
                         // The first column is the list position i, which also counts rows not
                         // exported, so the numbers can skip.
-                        temp_1 ="\"" + i+"\"";
-                        temp_2 = "\"" + item.getHeadline().replace("\"", "\"\"")+"\"";
+                        cell_number ="\"" + i+"\"";
+                        cell_kind = "\"" + item.getHeadline().replace("\"", "\"\"")+"\"";
 
                         value =item.getQuantity();
 
-                        temp_3 = "\"" + ""+value+"\"";
+                        cell_quantity = "\"" + ""+value+"\"";
                         // '.' is replaced by the locale's decimal separator, so 12.5 becomes 12,5
                         // where the comma is the separator. Every value is quoted, so such commas
                         // stay within one column.
-                        temp_3=temp_3.replace(".", "" + key_dec);
+                        cell_quantity=cell_quantity.replace(".", "" + key_dec);
 
 
                         value =item.getUnitPrice();
-                        temp_4 = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
-                        temp_4=temp_4.replace(".", ""+key_dec);
+                        cell_unit_price = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
+                        cell_unit_price=cell_unit_price.replace(".", ""+key_dec);
 
                         value =item.get_FinalPrice();
-                        temp_5 = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
-                        temp_5=temp_5.replace(".", "" + key_dec);
+                        cell_final_price = "\"" + Activity_Main.decimalFormat.format(value)+"\"";
+                        cell_final_price=cell_final_price.replace(".", "" + key_dec);
 
 
-                        temp_6 = "\"" + controller.getTransactionComments( item.idx).replace("\"", "\"\"")+"\"";
+                        cell_comments = "\"" + controller.getTransactionComments( item.idx).replace("\"", "\"\"")+"\"";
 
 
-                        temp_7="\"" + Activity_Main.TheDateFormat.format(item.getnumDate())+"\"";
+                        cell_date="\"" + Activity_Main.TheDateFormat.format(item.getnumDate())+"\"";
 
 
                         Class_FieldItem field = controller.get_one_FieldItem(Integer.parseInt(item.field_ID));
-                        temp_8 = "\"" + field.getFieldName()+"\"";
+                        cell_field = "\"" + field.getFieldName()+"\"";
 
 
-                        temp_9="";
+                        cell_category="";
 
 
 
                         if(!item.getGategory_idx().equalsIgnoreCase("")) {
-                            temp_9 ="\"" + controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()))+"\"";
+                            cell_category ="\"" + controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()))+"\"";
 
                         }
 
 
                         if (!item.taxes_persent.equals(0.0)) {
-                            temp_10 = "\"" + Activity_Main.decimalFormat.format(item.taxes_persent)+"\"";
-                            temp_10=temp_10.replace(".", "" + key_dec);
+                            cell_taxes = "\"" + Activity_Main.decimalFormat.format(item.taxes_persent)+"\"";
+                            cell_taxes=cell_taxes.replace(".", "" + key_dec);
 
 
                         } else {
-                            temp_10 = "\"" + ""+"\"";
+                            cell_taxes = "\"" + ""+"\"";
                         }
 
 
-                        temp_11 = "\"" + res.getString(R.string.lg_reveunes)+"\"";
+                        cell_revenue_expense = "\"" + res.getString(R.string.lg_reveunes)+"\"";
 
                         // Code 0 is written as expense and every other code as revenue.
                         if ( item.get_reveunes_exprenses_code() ==0)  {
-                            temp_11 ="\"" + res.getString(R.string.lg_exprenses)+"\"";
+                            cell_revenue_expense ="\"" + res.getString(R.string.lg_exprenses)+"\"";
 
                         }
 
 
                         if (item.customer_idx> 0) {
                             Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
-                            temp_12=t.name;
-                            temp_12 = "\"" + t.name+"\"";
+                            cell_customer = "\"" + t.name+"\"";
                         } else {
-                            temp_12 = "\"" + ""+"\"";
+                            cell_customer = "\"" + ""+"\"";
                         }
 
 
@@ -2489,22 +2477,21 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
                         // getAllPayments2() directly.
                         if (item.payment_method> 0) {
                             ArrayList<Class_PaymentItem>  payments =  controller.getAllPayments2();
-                            String t = payments.get(item.payment_method).Name;
-                            temp_13 = "\"" + t+"\"";
+                            cell_payment_method = "\"" + payments.get(item.payment_method).Name+"\"";
                         } else {
-                            temp_13 = "\"" + ""+"\"";
+                            cell_payment_method = "\"" + ""+"\"";
                         }
 
 
                         if (item.getPending()==1) {
-                            temp_14 = "\"" + res.getString(R.string.list_row_layout_slim_pending) +"\"";
+                            cell_pending = "\"" + res.getString(R.string.list_row_layout_slim_pending) +"\"";
                         } else {
 
-                            temp_14 = "\"" + ""+"\"";
+                            cell_pending = "\"" + ""+"\"";
                         }
 
 
-                        fw.write(temp_1+","+temp_2+","+temp_9+","+temp_3+","+temp_4+","+temp_10+","+temp_5+","+temp_11+","+temp_12+","+temp_13+","+temp_14+","+temp_6+","+temp_8+","+temp_7+"\n");
+                        fw.write(cell_number+","+cell_kind+","+cell_category+","+cell_quantity+","+cell_unit_price+","+cell_taxes+","+cell_final_price+","+cell_revenue_expense+","+cell_customer+","+cell_payment_method+","+cell_pending+","+cell_comments+","+cell_field+","+cell_date+"\n");
 
                     }
 
@@ -2521,7 +2508,7 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
             }
             catch (SQLiteException sqle){
-                String msg="Error conver database to SCV";
+                String msg="Error conver database to CSV";
                 Toast.makeText(this, msg , Toast.LENGTH_SHORT).show();
             }
             finally {
@@ -2556,12 +2543,12 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             @Override
             public void onClick(View view) {
 
-                String temp=ET_filename.getText().toString().trim();
+                String filename=ET_filename.getText().toString().trim();
 
                 // The dialog closes on success and on any export exception, which also shows a toast.
-                if(temp.length() >0 & PublicVoids.isValidFilename(temp) ) {
+                if(filename.length() >0 & PublicVoids.isValidFilename(filename) ) {
                     try {
-                        exportToEXCEL(temp+".xls");
+                        exportToEXCEL(filename+".xls");
                         dialog.dismiss();
                     } catch ( IOException e) {
 
@@ -2649,21 +2636,21 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
             }
 
 
-            String temp_1="";
+            String cell_number="";
 
-            String temp_2="";
-            String temp_3="";
-            String temp_4="";
-            String temp_5="";
-            String temp_6="";
-            String temp_7="";
-            String temp_8="";
-            String temp_9="";
-            String temp_10="";
-            String temp_11="";
-            String temp_12="";
-            String temp_13="";
-            String temp_14="";
+            String cell_kind="";
+            String cell_quantity="";
+            String cell_unit_price="";
+            String cell_final_price="";
+            String cell_comments="";
+            String cell_date="";
+            String cell_field="";
+            String cell_category="";
+            String cell_taxes="";
+            String cell_revenue_expense="";
+            String cell_customer="";
+            String cell_payment_method="";
+            String cell_pending="";
 
 
 
@@ -2680,105 +2667,103 @@ public class Activity_Customer_Revenues_Expenses extends ListActivity {
 
 
                 // row still holds the previous value here, so the first transaction is numbered 1.
-                temp_1 =""+row;
-                temp_2 = item.getHeadline();
+                cell_number =""+row;
+                cell_kind = item.getHeadline();
 
                 Double value =item.getQuantity();
 
-                temp_3 = ""+value;
-                temp_3=temp_3.replace(".", "" + key_dec);
+                cell_quantity = ""+value;
+                cell_quantity=cell_quantity.replace(".", "" + key_dec);
 
 
                 value =item.getUnitPrice();
-                temp_4 = Activity_Main.decimalFormat.format(value);
-                temp_4=temp_4.replace(".", ""+key_dec);
+                cell_unit_price = Activity_Main.decimalFormat.format(value);
+                cell_unit_price=cell_unit_price.replace(".", ""+key_dec);
 
                 value =item.get_FinalPrice();
-                temp_5 = Activity_Main.decimalFormat.format(value);
-                temp_5=temp_5.replace(".", "" + key_dec);
+                cell_final_price = Activity_Main.decimalFormat.format(value);
+                cell_final_price=cell_final_price.replace(".", "" + key_dec);
 
 
-                temp_6 =  controller.getTransactionComments( item.idx);
+                cell_comments =  controller.getTransactionComments( item.idx);
 
 
-                temp_7=Activity_Main.TheDateFormat.format(item.getnumDate());
+                cell_date=Activity_Main.TheDateFormat.format(item.getnumDate());
 
 
                 Class_FieldItem field = controller.get_one_FieldItem(Integer.parseInt(item.field_ID));
-                temp_8 = field.getFieldName();
+                cell_field = field.getFieldName();
 
 
-                temp_9="";
+                cell_category="";
 
 
 
                 if(!item.getGategory_idx().equalsIgnoreCase("")) {
-                    temp_9 = controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()));
+                    cell_category = controller.GetCategory_name(Integer.valueOf(item.getGategory_idx()));
 
                 }
 
 
                 if (!item.taxes_persent.equals(0.0)) {
-                    temp_10 =  Activity_Main.decimalFormat.format(item.taxes_persent);
-                    temp_10=temp_10.replace(".", "" + key_dec);
+                    cell_taxes =  Activity_Main.decimalFormat.format(item.taxes_persent);
+                    cell_taxes=cell_taxes.replace(".", "" + key_dec);
 
 
                 } else {
-                    temp_10 = "";
+                    cell_taxes = "";
                 }
 
 
-                temp_11 =   res.getString(R.string.lg_reveunes);
+                cell_revenue_expense =   res.getString(R.string.lg_reveunes);
 
                 if ( item.get_reveunes_exprenses_code() ==0)  {
-                    temp_11 =res.getString(R.string.lg_exprenses);
+                    cell_revenue_expense =res.getString(R.string.lg_exprenses);
 
                 }
 
 
                 if (item.customer_idx> 0) {
                     Class_CustomerItemMini t = controller.getOneCustomerMiniData(item.customer_idx);
-                    temp_12=t.name;
-                      temp_12 =   t.name;
+                    cell_customer=t.name;
                 } else {
-                    temp_12 =  ""+"";
+                    cell_customer =  "";
                 }
 
 
                 if (item.payment_method> 0) {
                     ArrayList<Class_PaymentItem>  payments =  controller.getAllPayments2();
-                    String t = payments.get(item.payment_method).Name;
-                    temp_13 =  t;
+                    cell_payment_method =  payments.get(item.payment_method).Name;
                 } else {
-                    temp_13 =  ""+"";
+                    cell_payment_method =  "";
                 }
 
 
                 if (item.getPending()==1) {
-                    temp_14 =   res.getString(R.string.list_row_layout_slim_pending) ;
+                    cell_pending =   res.getString(R.string.list_row_layout_slim_pending) ;
                 } else {
 
-                    temp_14 =   ""+"";
+                    cell_pending =   "";
                 }
 
 
                 // row is advanced before the cells are added, so data starts at row index 2,
                 // directly under the header at row index 1.
                 row++;
-                sheet.addCell(new Label(1, row,temp_1 ));
-                sheet.addCell(new Label(2, row,temp_2 ));
-                sheet.addCell(new Label(3, row,temp_9 ));
-                sheet.addCell(new Label(4, row,temp_3 ));
-                sheet.addCell(new Label(5, row,temp_4 ));
-                sheet.addCell(new Label(6, row,temp_10 ));
-                sheet.addCell(new Label(7, row,temp_5 ));
-                sheet.addCell(new Label(8, row,temp_11 ));
-                sheet.addCell(new Label(9, row,temp_12 ));
-                sheet.addCell(new Label(10, row,temp_13 ));
-                sheet.addCell(new Label(11, row,temp_14 ));
-                sheet.addCell(new Label(12, row,temp_6 ));
-                sheet.addCell(new Label(13, row,temp_8) );
-                sheet.addCell(new Label(14, row, temp_7 ));
+                sheet.addCell(new Label(1, row,cell_number ));
+                sheet.addCell(new Label(2, row,cell_kind ));
+                sheet.addCell(new Label(3, row,cell_category ));
+                sheet.addCell(new Label(4, row,cell_quantity ));
+                sheet.addCell(new Label(5, row,cell_unit_price ));
+                sheet.addCell(new Label(6, row,cell_taxes ));
+                sheet.addCell(new Label(7, row,cell_final_price ));
+                sheet.addCell(new Label(8, row,cell_revenue_expense ));
+                sheet.addCell(new Label(9, row,cell_customer ));
+                sheet.addCell(new Label(10, row,cell_payment_method ));
+                sheet.addCell(new Label(11, row,cell_pending ));
+                sheet.addCell(new Label(12, row,cell_comments ));
+                sheet.addCell(new Label(13, row,cell_field) );
+                sheet.addCell(new Label(14, row, cell_date ));
 
 
             }

@@ -146,8 +146,8 @@ public class Activity_EditTransaction extends Activity {
 		kindsListDialogSelector =controller.getAllKinds(animalName.getText().toString(), activeCategoryID,ItemFieldCode);
 		if(kindsListDialogSelector.size()>0)
 		{
-			ListAdapter_Kind_name LA = new ListAdapter_Kind_name(this, kindsListDialogSelector);
-			LV_kinds.setAdapter(LA);
+			ListAdapter_Kind_name kinds_adapter = new ListAdapter_Kind_name(this, kindsListDialogSelector);
+			LV_kinds.setAdapter(kinds_adapter);
 			LV_kinds.setVisibility(View.VISIBLE);
 		}
 		else
@@ -310,9 +310,8 @@ public class Activity_EditTransaction extends Activity {
 
 		//-----------------------------------
 		Intent intent = getIntent();
-		String message,myid_string;
+		String myid_string;
 		myid_string= intent.getStringExtra("animalId");
-		message=myid_string;
 
 		activeCategoryID=intent.getIntExtra("CATEGORY_ID", 0);
 
@@ -320,7 +319,7 @@ public class Activity_EditTransaction extends Activity {
 		try{
 			// If the ID does not parse, ItemFieldID keeps its previous value, 0 the first time.
 			ItemFieldID=Integer.parseInt(ItemFieldID_string);
-		} catch (NumberFormatException iee) {		
+		} catch (NumberFormatException e) {		
 		}
 		ItemFieldCode=controller.getFieldCode(ItemFieldID_string);
 
@@ -340,8 +339,8 @@ public class Activity_EditTransaction extends Activity {
 		kindTransID=-1;	
 		
 		try{
-			kindTransID=Integer.parseInt(message);
-		} catch (NumberFormatException iee) {		
+			kindTransID=Integer.parseInt(myid_string);
+		} catch (NumberFormatException e) {		
 			kindTransID=-1;
 		}
 		
@@ -395,19 +394,19 @@ public class Activity_EditTransaction extends Activity {
 				// 1. That setText fires the quantity watcher, which recalculates the final price.
 				if (autoPlayprices) {
 
-					Double quantity = (double) 1;
+					Double quantity = 1.0;
 					try {
 						quantity =Double.valueOf(ET_quantity.getText().toString());
 					} 
-					catch (NumberFormatException iee) 
+					catch (NumberFormatException e) 
 					{ 
-						quantity=(double) 1;
+						quantity=1.0;
 						ET_quantity.setText(quantity.toString());				
 					}
 
-					if(quantity==(double) 0)
+					if(quantity==0.0)
 					{
-						quantity=(double) 1;
+						quantity=1.0;
 						ET_quantity.setText(quantity.toString());		
 					}
 				}
@@ -501,7 +500,7 @@ public class Activity_EditTransaction extends Activity {
 		//------------------
 		Calendar cal= Calendar.getInstance();
 		Long date_in_long= cal.getTimeInMillis();
-		int temp_index=0;
+		int payment_index=0;
 		//-------------------------------
 		if(kindTransID>0)
 		{
@@ -509,7 +508,7 @@ public class Activity_EditTransaction extends Activity {
 			if(animalInfo.size()!=0)
 			{
 				String myTemp_str;
-				int myTempCode;
+				int supplier_index;
 
 				int myTemp_int;
 				activeKindID=Integer.valueOf(animalInfo.get("kindID"));
@@ -519,11 +518,11 @@ public class Activity_EditTransaction extends Activity {
 					activeCategoryID=kind.categoryID;
 				}
 				myTemp_str=animalInfo.get("kind");
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 				editKind.setText(decimalFormat.format(temp_D));
 
@@ -532,16 +531,16 @@ public class Activity_EditTransaction extends Activity {
 				myTemp_int=0;
 				try {
 					myTemp_int=Integer.parseInt(PaymentCode);
-				} catch (NumberFormatException iee) {		
+				} catch (NumberFormatException e) {		
 				}				
-				temp_index=myTemp_int;
+				payment_index=myTemp_int;
 
 				//---------------------------------------------------
 				//מזהה שג"מ מספר
 				String ItemFieldID_string2=animalInfo.get("fieldCode");
 				try{
 					ItemFieldID=Integer.parseInt(ItemFieldID_string2);
-				} catch (NumberFormatException iee) {		
+				} catch (NumberFormatException e) {		
 				}
 				// In edit mode the record's stored field ID replaces the one from the intent, and
 				// the field code is looked up again from it.
@@ -549,7 +548,7 @@ public class Activity_EditTransaction extends Activity {
 				//---------------------------------------------------
 				myTemp_str=animalInfo.get("Date_long");
 				// If Date_long does not parse, the current time is used instead.
-				date_in_long=(long) Calendar.getInstance().getTimeInMillis();
+				date_in_long=Calendar.getInstance().getTimeInMillis();
 
 				try {              
 					date_in_long=Long.parseLong(myTemp_str);
@@ -563,22 +562,22 @@ public class Activity_EditTransaction extends Activity {
 				
 				try {              
 					 temp_RE_code = Integer.parseInt(str_RE_code);
-				} catch (NumberFormatException iee) { 
+				} catch (NumberFormatException e) { 
 					 temp_RE_code = 0;
 				}
 				//--------
-				myTempCode=-1;
+				supplier_index=-1;
 				
 				try {              
-					myTempCode=Integer.parseInt(myTemp_str);
+					supplier_index=Integer.parseInt(myTemp_str);
 				} catch (Exception e) { 
-					myTempCode=-1;
+					supplier_index=-1;
 				}
 				// Only a positive supplier_index loads a customer. That customer also becomes the
 				// starting customer that save() compares against.
-				if(myTempCode>0)
+				if(supplier_index>0)
 				{
-					temporary_Customer= controller.getOneCustomerData(myTempCode);
+					temporary_Customer= controller.getOneCustomerData(supplier_index);
 					TV_customer_suplier_worker.setText(temporary_Customer.name);
 					IV_customer_suplier_worker.setImageResource(Activity_Main.customerImageIds[temporary_Customer.icon_index]);
 					IV_x_symbol.setVisibility(View.VISIBLE);
@@ -609,11 +608,11 @@ public class Activity_EditTransaction extends Activity {
 				{
 					myTemp_str = "1";
 				}
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 
 				ET_quantity.setText(myTemp_str);
@@ -624,21 +623,21 @@ public class Activity_EditTransaction extends Activity {
 				{
 					myTemp_str = animalInfo.get("kind");
 				}
-				temp_D =(double) 0;
+				temp_D =0.0;
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 
 				ET_unit_price.setText(""+decimalFormat.format(temp_D));
-				temp_D =(double) 0;
+				temp_D =0.0;
 
 				myTemp_str = animalInfo.get("taxes_percent");
 				try {              
 					temp_D =Double.valueOf(myTemp_str);
 				} catch (Exception e) { 
-					temp_D=(double) 0;
+					temp_D=0.0;
 				}
 				ET_taxes_persent.setText(decimalFormat.format(temp_D));
 
@@ -666,7 +665,7 @@ public class Activity_EditTransaction extends Activity {
 				if(kindTransID==-1)
 				{	
 					
-					Double taxes = (double) 0;
+					Double taxes = 0.0;
 					if(category.taxes!=0)
 					{
 						taxes=category.taxes;
@@ -731,7 +730,7 @@ public class Activity_EditTransaction extends Activity {
 			}
 		});
 		// The stored payment_method value is used directly as the spinner position.
-		SP_payments.setSelection(temp_index);
+		SP_payments.setSelection(payment_index);
 		//---------------------------------------------------------------------
 		editComments.addTextChangedListener(new TextWatcher() 
 		{
@@ -926,14 +925,14 @@ public class Activity_EditTransaction extends Activity {
 			break;
 		}
 		
-		double UnitPriceCalc,tempD,twoDigitD;
+		double UnitPriceCalc,tempD,divisor;
 		long tempL;
 		// Dividing sum×10000 by (t+100)×q×100 comes to the same as sum×100 / ((t+100)×q). For
 		// example, sum 117, t 17 and q 2 give 1170000 / 23400 = 50, which stays 50.0 after
 		// rounding.
 		UnitPriceCalc=sum*10000;
-		twoDigitD=(t+100)*q*100;
-		tempD= UnitPriceCalc/twoDigitD;
+		divisor=(t+100)*q*100;
+		tempD= UnitPriceCalc/divisor;
 		tempD=tempD*numberDigitsAfterPoint;
 		// The value is rounded half-up at the chosen scale and then divided back down, so the
 		// result has no more decimals than the configured count.
@@ -952,39 +951,39 @@ public class Activity_EditTransaction extends Activity {
 		// q - quantity, u - unit price, t - tax percent, f - final price
 		autoPlayprices=false;
 
-		Double Final,UnitPriceCalc,q_temp,t_temp;
+		Double Final,UnitPriceCalc,quantity,VAT_percent;
 
 		//---------------------------
 		//מחיר סופי כולל מעמ
 		try {
 			Final=Double.valueOf(f.getText().toString());
 		} catch (Exception e) { 
-			Final=(double) 0;
+			Final=0.0;
 		}
 
 		//מחיר עלות בסיסי -לפני מעמ (ליחידה)
 		try {
 			UnitPriceCalc=Double.valueOf(u.getText().toString());
 		} catch (Exception e) { 
-			UnitPriceCalc=(double) 0;
+			UnitPriceCalc=0.0;
 		}
 		//-----------------------------------------------
 		//אחוזי מע"מ
 		try {
-			t_temp=Double.valueOf(t.getText().toString());
+			VAT_percent=Double.valueOf(t.getText().toString());
 		} catch (Exception e) { 
-			t_temp=(double) 0;
+			VAT_percent=0.0;
 		}
 		//-----------------------------------------------
 		//כמות
 		try {
-			q_temp=Double.valueOf(q.getText().toString());
+			quantity=Double.valueOf(q.getText().toString());
 		} catch (Exception e) { 
-			q_temp=(double) 0;
+			quantity=0.0;
 		}
 
 
-		Double VAT_percent,qt,total,sum;
+		Double total,sum;
 
 		// Method 0 computes the final price as quantity × unit price × (1 + tax/100); for example
 		// 2 × 50 at 17% gives 100 + 17 = 117. Method 1 works backwards from the final price to the
@@ -992,15 +991,13 @@ public class Activity_EditTransaction extends Activity {
 		switch(method){
 		//-------------------
 		case 0:// final price from quantity, unit price and tax
-			VAT_percent=t_temp;
-			qt=q_temp;
-			sum=qt*UnitPriceCalc;
+			sum=quantity*UnitPriceCalc;
 			total=sum+sum*VAT_percent/100;
 			f.setText(decimalFormat.format(total));
 			break;
 			//---------------
 		case 1:// unit price before tax from the final price
-			UnitPriceCalc=getUnitPriceFromFinal(q_temp,t_temp,Final);
+			UnitPriceCalc=getUnitPriceFromFinal(quantity,VAT_percent,Final);
 			temp_unit_price=UnitPriceCalc;
 			u.setText(decimalFormat.format(UnitPriceCalc));
 			break;
@@ -1025,7 +1022,7 @@ public class Activity_EditTransaction extends Activity {
 	public void save() {
 	
 		Double quantity,quantity_input,price,VAT_percent;
-		quantity=(double) 1;
+		quantity=1.0;
 		try {
 			quantity_input=Double.valueOf(ET_quantity.getText().toString());
 		} catch (NumberFormatException e) {
@@ -1036,7 +1033,7 @@ public class Activity_EditTransaction extends Activity {
 		// field. The price watchers are off while it is copied, so the final-price watcher does not
 		// work the unit price out from the zero quantity. Because of this, getUnitPriceFromFinal
 		// below is never called here with a zero quantity.
-		if(quantity_input==(double) 0)
+		if(quantity_input==0.0)
 		{
 			//מחיר במקום כמות
 			autoPlayprices=false;
@@ -1052,7 +1049,7 @@ public class Activity_EditTransaction extends Activity {
 		try {
 			VAT_percent=Double.valueOf(ET_taxes_persent.getText().toString());
 		} catch (NumberFormatException e) {
-			VAT_percent= (double) 0;
+			VAT_percent= 0.0;
 		}
 
 		//-------------------------------------------
@@ -1110,7 +1107,7 @@ public class Activity_EditTransaction extends Activity {
 			try {
 				price= Double.valueOf(editKind.getText().toString());
 			} catch (Exception e) {
-				price=(double) 0;
+				price=0.0;
 			}
 
 			// In edit mode the fields are filled while autoPlayprices is off, so temp_unit_price
@@ -1123,11 +1120,7 @@ public class Activity_EditTransaction extends Activity {
 			}
 
 			String unit_price_temp_str=temp_unit_price.toString();
-			double temp_final=(double) 0;
-
-
-			int temp_category_temp=0;				
-			temp_category_temp=activeCategoryID;
+			double temp_final=0.0;
 
 
 			//---------------------------------------------------------------------
@@ -1141,7 +1134,7 @@ public class Activity_EditTransaction extends Activity {
 
 			if(kindTransID>0)
 			{ 
-				controller.updateTransaction(kindTransID, animalName.getText().toString(),editKind.getText().toString(),temp_category_temp,P_date,
+				controller.updateTransaction(kindTransID, animalName.getText().toString(),editKind.getText().toString(),activeCategoryID,P_date,
 						focused_year, comments,""+ItemFieldID,String.valueOf(date_in_long),allow_pending,
 						quantity.toString(),unit_price_temp_str,VAT_percent,temp_final,selected_index,customer_index,temp_RE_code,
 						ItemFieldCode,activeKindID);
@@ -1149,7 +1142,7 @@ public class Activity_EditTransaction extends Activity {
 			else //insert
 			{
 				// The new row's ID is passed to the list screen through its static field.
-				Activity_Customer_Revenues_Expenses.selected_list_item_ID=controller.insertTransaction( animalName.getText().toString(),editKind.getText().toString(),temp_category_temp,P_date,
+				Activity_Customer_Revenues_Expenses.selected_list_item_ID=controller.insertTransaction( animalName.getText().toString(),editKind.getText().toString(),activeCategoryID,P_date,
 						focused_year, comments, ""+ItemFieldID,String.valueOf(date_in_long),allow_pending,
 						quantity.toString(),unit_price_temp_str,VAT_percent,temp_final,selected_index,customer_index,temp_RE_code,
 						ItemFieldCode,activeKindID);
@@ -1258,18 +1251,18 @@ public class Activity_EditTransaction extends Activity {
 			if(is_changes())
 			{	
 				
-				Resources RST=this.getResources();
+				Resources res=this.getResources();
 				AlertDialog.Builder myAlert = new AlertDialog.Builder(this);
-				myAlert.setTitle(RST.getString(R.string.exit_msg_dialog_title));
-				myAlert.setMessage(RST.getString(R.string.exit_msg_dialog_text));
-				myAlert.setPositiveButton(RST.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener()
+				myAlert.setTitle(res.getString(R.string.exit_msg_dialog_title));
+				myAlert.setMessage(res.getString(R.string.exit_msg_dialog_text));
+				myAlert.setPositiveButton(res.getString(R.string.lg_yes_button), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						save();
 					}
 				});
-				myAlert.setNegativeButton(RST.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
+				myAlert.setNegativeButton(res.getString(R.string.lg_no_button), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						finish();
@@ -1404,7 +1397,7 @@ public class Activity_EditTransaction extends Activity {
 					}
 				}
 				//-----------------
-				Double Price =(double) 0;
+				Double Price =0.0;
 				
 				// The watchers are off while the last price and taxes are written. PlayPrice then
 				// recalculates the final price and turns them back on.
@@ -1525,11 +1518,11 @@ public class Activity_EditTransaction extends Activity {
 
 		// Index 0 is an extra row with ID 0 for all kinds. It is also the fallback selection when
 		// the active category is not found.
-		Class_CategoryItem First_Raw=new Class_CategoryItem();
-		First_Raw.setCategoryName(getResources().getString(R.string.Kinds_all_kinds_text));
-		First_Raw.setIdx(0);
-		First_Raw.farmType=ItemFieldCode;
-		categoryList.add(0,First_Raw);
+		Class_CategoryItem all_kinds_item=new Class_CategoryItem();
+		all_kinds_item.setCategoryName(getResources().getString(R.string.Kinds_all_kinds_text));
+		all_kinds_item.setIdx(0);
+		all_kinds_item.farmType=ItemFieldCode;
+		categoryList.add(0,all_kinds_item);
 
 		ArrayAdapter<Class_CategoryItem> adapter = new ArrayAdapter<Class_CategoryItem>(this,R.layout.spinner_item_editanimal_form,categoryList);
 		//---------------------------------------
@@ -1560,8 +1553,8 @@ public class Activity_EditTransaction extends Activity {
 
 				kindsListDialogSelector.clear();
 				kindsListDialogSelector =controller.getAllKinds("", categoryDialogSelector,ItemFieldCode);
-				ListAdapter_Kind_Buttons_new LA = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
-				LV_mainlist.setAdapter(LA);
+				ListAdapter_Kind_Buttons_new kinds_adapter = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
+				LV_mainlist.setAdapter(kinds_adapter);
 
 			}
 			@Override
@@ -1599,8 +1592,8 @@ public class Activity_EditTransaction extends Activity {
 				if(ET_search.isFocused()){
 					kindsListDialogSelector.clear();
 					kindsListDialogSelector =controller.getAllKinds(s.toString(), categoryDialogSelector,ItemFieldCode);
-					ListAdapter_Kind_Buttons_new LA = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
-					LV_mainlist.setAdapter(LA);
+					ListAdapter_Kind_Buttons_new kinds_adapter = new ListAdapter_Kind_Buttons_new(Activity_EditTransaction.this, kindsListDialogSelector);
+					LV_mainlist.setAdapter(kinds_adapter);
 				}
 			}
 		});
